@@ -1,0 +1,9 @@
+package com.bratador.DriverTraceSchoolBus.Interfaces;
+
+/**
+ * Listener for marking a stop
+ */
+
+public interface Stoppagelistener {
+    public void markAsStop();
+}
