@@ -42,7 +42,7 @@ public class SyncUtils {
         if(context!=null) {
             contentResolver=context.getContentResolver();
 
-            GenericAccountService.GetAccount();
+            ContentResolver.addPeriodicSync(GenericAccountService.GetAccount(), SyncProvider.AUTHORITY, new Bundle(), SYNC_FREQUENCY);
         }
     }
 
@@ -53,5 +53,6 @@ public class SyncUtils {
                 ContentResolver.SYNC_EXTRAS_MANUAL, true);
         b.putBoolean(
                 ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
+        ContentResolver.requestSync(GenericAccountService.GetAccount(), SyncProvider.AUTHORITY, b);
     }
 }

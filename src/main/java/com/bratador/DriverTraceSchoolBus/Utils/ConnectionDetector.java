@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.bratador.DriverTraceSchoolBus.App.AppController;
+import com.bratador.DriverTraceSchoolBus.Managers.NetworkDialogManager;
 import com.bratador.DriverTraceSchoolBus.R;
 
 public class ConnectionDetector {
@@ -46,9 +47,10 @@ public class ConnectionDetector {
         alertDialog.setMessage(message);
         alertDialog.setIcon((status) ? R.drawable.success : R.drawable.fail);
 
-        // OK button only dismisses the dialog
+        // OK button hands the click on to the screen registered with NetworkDialogManager
         alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                NetworkDialogManager.getNetworkDialogManager().onClickOK();
             }
         });
         // Showing Alert Message

@@ -1,0 +1,117 @@
+package com.bratador.DriverTraceSchoolBus;
+
+import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.bratador.DriverTraceSchoolBus.App.AppController;
+import com.bratador.DriverTraceSchoolBus.RoomDatabase.RDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up: the backend stand-in up and empty, every permission the app asks for granted,
+ * and the app's static singletons cleared so each test starts as a fresh process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.INTERNET, Manifest.permission.CAMERA,
+            Manifest.permission.READ_CONTACTS};
+    private static final String[] PACKAGES = {"com.bratador.", "com.google.android.gms.", "com.google.firebase.",
+            "io.hypertrack."};
+
+    @Before
+    public void startBackend() {
+        BackendServer.ensureStarted();
+        BackendServer.reset();
+    }
+
+    @After
+    public void clearStatics() throws Exception {
+        AppController.getInstance().getRequestQueue().stop();
+        RDatabase.getDatabase(AppController.getContext()).close();
+        clear(new File("target/classes"), "target/classes/".length(), getClass().getClassLoader());
+    }
+
+    private static void clear(File file, int prefix, ClassLoader loader) throws Exception {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                clear(child, prefix, loader);
+            }
+            return;
+        }
+        String name = file.getPath().substring(prefix).replace('/', '.');
+        if (!name.endsWith(".class") || !startsWithAny(name)) {
+            return;
+        }
+        Class<?> type;
+        try {
+            type = Class.forName(name.substring(0, name.length() - 6), false, loader);
+        } catch (Throwable notLoadable) {
+            return;
+        }
+        for (Field field : type.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()
+                    && field.getType() != String.class) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
+    private static boolean startsWithAny(String name) {
+        for (String p : PACKAGES) {
+            if (name.startsWith(p)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected void grantAllPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+    }
+
+    /** Every network the phone has reads as disconnected. */
+    protected static void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+    }
+
+    /** Runs the main looper (Volley replies, Needle posts) until the condition holds, at most 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting");
+    }
+}
