@@ -4,7 +4,14 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.bratador.DriverTraceSchoolBus.Activities.BusMapRoute;
+import com.bratador.DriverTraceSchoolBus.Activities.SelectBusDirection;
+import com.bratador.DriverTraceSchoolBus.Container.PreferenceHelper;
 
 import com.bratador.DriverTraceSchoolBus.App.AppController;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.RDatabase;
@@ -12,7 +19,9 @@ import com.bratador.DriverTraceSchoolBus.RoomDatabase.RDatabase;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -91,6 +100,32 @@ public abstract class AppTestBase {
 
     protected void grantAllPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+    }
+
+    /**
+     * Logs the driver in as the login screen stores him and starts his first to-school route's
+     * ride the way the driver does (direction, route header, Start); returns the ride screen's
+     * controller, created and resumed, with its map ready.
+     */
+    protected ActivityController<BusMapRoute> startRide(String phone, String password) throws Exception {
+        grantAllPermissions();
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PreferenceHelper.getInstance().putUsername(phone);
+        PreferenceHelper.getInstance().putPassword(password);
+        final SelectBusDirection select = Robolectric.buildActivity(SelectBusDirection.class).setup().get();
+        select.findViewById(R.id.toSchool).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = select.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.header_view).performClick();
+        waitFor(() -> list.getChildCount() > 1);
+        list.getChildAt(1).findViewById(R.id.start_button).performClick();
+        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+        Intent ride = shadowOf(select).getNextStartedActivity();
+        ActivityController<BusMapRoute> controller = Robolectric.buildActivity(BusMapRoute.class, ride).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /** Every network the phone has reads as disconnected. */
