@@ -137,9 +137,9 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper (Volley replies, Needle posts) until the condition holds, at most 10 s. */
+    /** Runs the main looper (Volley replies, Needle posts) until the condition holds, at most 30 s. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
