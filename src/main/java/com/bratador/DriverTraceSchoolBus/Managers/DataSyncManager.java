@@ -124,6 +124,8 @@ public class DataSyncManager implements AsyncTaskCompleteListener {
                 Gson gson = new Gson();
                 String jsonString = gson.toJson(obj);
                 printlog(jsonString);
+                // As for older trips: rows stored before this send are deleted once it is acknowledged.
+                getPreferenceHelper().setOfflineLocationStarted();
                 sendLocationUpdates(jsonString);
                 isPublishingLocationUpdate = true;
             }

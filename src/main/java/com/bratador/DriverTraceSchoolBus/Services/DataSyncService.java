@@ -79,6 +79,8 @@ public class DataSyncService extends Service implements AsyncTaskCompleteListene
      * the two in step.
      */
     private void sendLocationUpdates(String distanceCalculationData) {
+        // As in DataSyncManager: rows stored before this send are deleted once it is acknowledged.
+        PreferenceHelper.getInstance().setOfflineLocationStarted();
         // request code 6: bulk offline location upload
         new HttpRequester(this, "https://tracker.example/api/AddMultiLocations", Const.POST, 6, distanceCalculationData, this);
     }
@@ -193,8 +195,8 @@ public class DataSyncService extends Service implements AsyncTaskCompleteListene
     }
 
     /**
-     * Route and trip ids come from the current preferences, not from the pending trip, and each is
-     * left out of the request when empty.
+     * Route and trip ids come from the pending trip's first row, and each is left out of the
+     * request when empty.
      */
     private void processPendigLocations(ArrayList<OfflineData> list) {
         ArrayList<AllLatLong> allLatLongs = new ArrayList<>();
@@ -207,10 +209,10 @@ public class DataSyncService extends Service implements AsyncTaskCompleteListene
         }
         if (allLatLongs.size() > 0) {
             FormattedJsonRequest jsonRequest = new FormattedJsonRequest();
-            if (!Commonutils.isNullString(PreferenceHelper.getInstance().getCurrentRouteId()))
-                jsonRequest.setRouteId(Integer.parseInt(PreferenceHelper.getInstance().getCurrentRouteId()));
-            if (!Commonutils.isNullString(PreferenceHelper.getInstance().getTripId()))
-                jsonRequest.setTripId(Integer.parseInt(PreferenceHelper.getInstance().getTripId()));
+            if (!Commonutils.isNullString(list.get(0).getRouteId()))
+                jsonRequest.setRouteId(Integer.parseInt(list.get(0).getRouteId()));
+            if (!Commonutils.isNullString(list.get(0).getTripId()))
+                jsonRequest.setTripId(Integer.parseInt(list.get(0).getTripId()));
             jsonRequest.setAllLatLong(allLatLongs);
             Gson gson = new Gson();
             String requestString = gson.toJson(jsonRequest);
