@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Collection;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -84,7 +85,12 @@ public abstract class AppTestBase {
             if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()
                     && field.getType() != String.class) {
                 field.setAccessible(true);
-                field.set(null, null);
+                Object value = field.get(null);
+                if (value instanceof Collection) {
+                    ((Collection<?>) value).clear(); // as a fresh process's initializer left it
+                } else {
+                    field.set(null, null);
+                }
             }
         }
     }

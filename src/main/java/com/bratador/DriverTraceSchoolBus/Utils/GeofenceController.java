@@ -195,7 +195,8 @@ public class GeofenceController {
 
 
     /**
-     * this method saves the given stops to preferences as JSON, keyed by their id
+     * this method saves the given stops to preferences as JSON, keyed by their id, and registers
+     * the saved stops when the client is already connected
      */
     public void saveStopForGeoFence(List<CustomGeofence> customGeofences) {
         if (customGeofences != null && customGeofences.size() >= 0) {
@@ -207,6 +208,7 @@ public class GeofenceController {
                 editor.apply();
             }
         }
+        reinitialize();
     }
 
 
