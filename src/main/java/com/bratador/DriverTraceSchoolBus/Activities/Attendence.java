@@ -317,6 +317,8 @@ public class Attendence extends AppCompatActivity implements AsyncTaskCompleteLi
     public void onError(int serviceCode, VolleyError error, Object object) {
         Commonutils.progressdialog_hide(progressDialog);
         processForError(error);
+        // The data sync sends the selection later.
+        new AttendenceDatabase(AppController.getContext()).updateSyncNeeded(new ArrayList<>(finalPickUpList));
     }
 
     /**

@@ -48,6 +48,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import needle.Needle;
+
 /**
  * Lists route headers, each followed directly by its trip rows, and drives the start-ride and
  * stop-detail requests. Replies arrive in onTaskCompleted and onError, told apart by the service
@@ -402,10 +404,11 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
                break;
 
             case 15:
-                // Stored without any check, and StopDetails opens regardless of what was saved.
+                // Stored without any check, and StopDetails opens regardless of what was saved,
+                // once the write has landed: it runs on the same one-thread pool as this task.
                 CustomSharedPreferenceHelper.getInstanceOfPrefHelper().setStudentStops(response);
                 Intent intent = new Intent(context, StopDetails.class);
-                context.startActivity(intent);
+                Needle.onBackgroundThread().withThreadPoolSize(1).execute(() -> Needle.onMainThread().execute(() -> context.startActivity(intent)));
                 break;
             case 2:
                 try {

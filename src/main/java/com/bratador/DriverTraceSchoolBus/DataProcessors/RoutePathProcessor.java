@@ -169,8 +169,7 @@ public class RoutePathProcessor {
                         //Converting string lat lon to double lat lon
 
                         try {
-                            if (latitude != Double.parseDouble(strArray[0]) && longitude != Double.parseDouble(strArray[1])
-                                    || hasDistance(latitude, longitude, Double.parseDouble(strArray[0]), Double.parseDouble(strArray[1]))) {
+                            if (hasDistance(latitude, longitude, Double.parseDouble(strArray[0]), Double.parseDouble(strArray[1]))) {
                                 latitude = Double.parseDouble(strArray[0]);
                                 longitude = Double.parseDouble(strArray[1]);
                                 way_Points[i] = new LatLng(latitude, longitude);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bratador.DriverTraceSchoolBus.App.AppController;
+import com.bratador.DriverTraceSchoolBus.Container.PreferenceHelper;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.RDatabase;
 
 import java.util.ArrayList;
@@ -46,6 +47,21 @@ public class AttendenceDatabase {
                 }
             });
         }
+    }
+
+    /**
+     * Marks the students' attendance to be sent by the data sync.
+     */
+    public void updateSyncNeeded(final ArrayList<String> studentIdList) {
+        Needle.onBackgroundThread().withThreadPoolSize(1).execute(new Runnable() {
+            @Override
+            public void run() {
+                for (String studentId : studentIdList) {
+                    RDatabase.getDatabase(AppController.getContext()).getStudentAttendanceDao().updateSyncNeeded(studentId);
+                }
+                PreferenceHelper.getInstance().setSyncNeeded(true);
+            }
+        });
     }
 
     public void updateNfcAttendance(final String uniqueId){

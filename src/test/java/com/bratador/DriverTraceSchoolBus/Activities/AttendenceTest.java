@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.bratador.DriverTraceSchoolBus.App.AppController;
 import com.bratador.DriverTraceSchoolBus.AppTestBase;
+import com.bratador.DriverTraceSchoolBus.Managers.DataSyncManager;
 import com.bratador.DriverTraceSchoolBus.R;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.DaoInterfaces.StudentAttendanceDao;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.RDatabase;
@@ -12,6 +13,7 @@ import com.bratador.DriverTraceSchoolBus.Utils.GeoFenceProcessor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -22,6 +24,7 @@ import backend.BackendState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J10: manual attendance, ticked students posted to tripattendance and marked present. */
 public class AttendenceTest extends AppTestBase {
@@ -65,10 +68,27 @@ public class AttendenceTest extends AppTestBase {
     }
 
     @Test
+    public void failedSubmitIsSentByTheDataSync() throws Exception {
+        startRide("9876543210", "pass123");
+        Attendence screen = open();
+        tick(screen, 0); // ST101
+        BackendServer.setDown(true);
+        screen.findViewById(R.id.submitAttendence).performClick();
+        waitFor(() -> dao().getSyncNeed().size() == 1);
+        assertFalse(screen.isFinishing());
+        BackendServer.setDown(false);
+        DataSyncManager.getDataSyncManager().startSync();
+        waitFor(() -> BackendServer.state().attendance.size() == 1);
+        assertEquals("ST101", BackendServer.state().attendance.get(0).studentId);
+        assertEquals(1, BackendServer.state().attendance.get(0).tripId);
+    }
+
+    @Test
     public void arrivedStopIsTheStopSent() throws Exception {
         startRide("9876543210", "pass123");
         GeoFenceProcessor.getGeoFenceProcessor().onGeofenceEnter(Collections.singletonList("Geofence_2"));
-        waitFor(() -> dao().getStopIdStopName().size() == 2); // Deccan Gymkhana (S3) arrived
+        // Deccan Gymkhana (S3) arrived: the ride screen opens the attendance screen.
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Attendence screen = open();
         tick(screen, 2); // ST101, Karve Putla (S1), after S3's two students
         screen.findViewById(R.id.submitAttendence).performClick();
