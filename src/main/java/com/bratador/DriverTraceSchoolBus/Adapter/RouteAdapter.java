@@ -407,8 +407,18 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
                 // Stored without any check, and StopDetails opens regardless of what was saved,
                 // once the write has landed: it runs on the same one-thread pool as this task.
                 CustomSharedPreferenceHelper.getInstanceOfPrefHelper().setStudentStops(response);
-                Intent intent = new Intent(context, StopDetails.class);
-                Needle.onBackgroundThread().withThreadPoolSize(1).execute(() -> Needle.onMainThread().execute(() -> context.startActivity(intent)));
+                final Intent intent = new Intent(context, StopDetails.class);
+                Needle.onBackgroundThread().withThreadPoolSize(1).execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        Needle.onMainThread().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                context.startActivity(intent);
+                            }
+                        });
+                    }
+                });
                 break;
             case 2:
                 try {
