@@ -6,12 +6,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.app.Application;
+import android.location.Location;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 
 import com.bratador.DriverTraceSchoolBus.Activities.BusMapRoute;
 import com.bratador.DriverTraceSchoolBus.Activities.SelectBusDirection;
 import com.bratador.DriverTraceSchoolBus.Container.PreferenceHelper;
+import com.bratador.DriverTraceSchoolBus.Services.LocationService;
+import com.bratador.DriverTraceSchoolBus.Services.LocationUpdates;
 
 import com.bratador.DriverTraceSchoolBus.App.AppController;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.RDatabase;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -58,7 +64,10 @@ public abstract class AppTestBase {
     @After
     public void clearStatics() throws Exception {
         AppController.getInstance().getRequestQueue().stop();
-        RDatabase.getDatabase(AppController.getContext()).close();
+        RDatabase database = RDatabase.getDatabase(AppController.getContext());
+        // Finish any first open a background query started (Room 1.1.1 deadlocks closing mid-open).
+        database.getOpenHelper().getWritableDatabase();
+        database.close();
         clear(new File("target/classes"), "target/classes/".length(), getClass().getClassLoader());
     }
 
@@ -132,6 +141,39 @@ public abstract class AppTestBase {
         ActivityController<BusMapRoute> controller = Robolectric.buildActivity(BusMapRoute.class, ride).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /**
+     * A GPS fix as the phone gets it: the location service the ride screen started runs (first
+     * time), the fix goes to the GPS provider, and the LocationUpdates service that Play services
+     * starts with it runs on its own worker thread, as on the phone. Other started services are dropped.
+     */
+    protected static void gpsFix(double latitude, double longitude, float accuracy, float speed) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(LocationService.class.getName())) {
+                Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(accuracy);
+        fix.setSpeed(speed);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(LocationUpdates.class.getName())) {
+                final ServiceController<LocationUpdates> updates =
+                        Robolectric.buildService(LocationUpdates.class, started).create().startCommand(0, 1);
+                waitFor(() -> shadowOf(updates.get()).isStoppedBySelf());
+                updates.destroy();
+            }
+        }
     }
 
     /** Every network the phone has reads as disconnected. */

@@ -37,7 +37,7 @@ public class LocationProcessor implements AsyncTaskCompleteListener, Stoppagelis
 
     static LocationProcessor locationProcessor;
     static Database locationDatabase;
-    RideListener rideListener;
+    public RideListener rideListener;
     /* Flag to track the enable/disable information of Low accuracy functionality*/
     boolean isLowAccuracyActivated;
     private double lastlatitude, lastlongitude;  // Previously saved location

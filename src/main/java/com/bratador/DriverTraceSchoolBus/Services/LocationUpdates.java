@@ -32,6 +32,7 @@ public class LocationUpdates extends IntentService {
 
     public static void addEndRideListener(RideListener rideListener){
         LocationUpdates.rideListener=rideListener;
+        LocationProcessor.getLocationProcessor().rideListener=rideListener;
     }
 
     @Override
