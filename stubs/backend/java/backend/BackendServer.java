@@ -135,9 +135,10 @@ public class BackendServer {
         h.set("Content-Type", "application/json; charset=utf-8");
         h.set("Cache-Control", "no-store");
         h.set("Date", HTTP_DATE.format(ZonedDateTime.now(ZoneOffset.UTC)));
-        ex.sendResponseHeaders(status, out.length);
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        ex.sendResponseHeaders(status, head ? -1 : out.length);
         try (OutputStream o = ex.getResponseBody()) {
-            o.write(out);
+            if (!head) o.write(out);
         }
     }
 

@@ -1,34 +1,33 @@
 package com.bratador.DriverTraceSchoolBus;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.content.Intent;
-import android.location.LocationManager;
-import android.app.Application;
-import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 
 import com.bratador.DriverTraceSchoolBus.Activities.BusMapRoute;
 import com.bratador.DriverTraceSchoolBus.Activities.SelectBusDirection;
+import com.bratador.DriverTraceSchoolBus.App.AppController;
 import com.bratador.DriverTraceSchoolBus.Container.PreferenceHelper;
+import com.bratador.DriverTraceSchoolBus.RoomDatabase.RDatabase;
 import com.bratador.DriverTraceSchoolBus.Services.LocationService;
 import com.bratador.DriverTraceSchoolBus.Services.LocationUpdates;
-
-import com.bratador.DriverTraceSchoolBus.App.AppController;
-import com.bratador.DriverTraceSchoolBus.RoomDatabase.RDatabase;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
