@@ -11,17 +11,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.android.volley.NoConnectionError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.bratador.DriverTraceSchoolBus.App.AppController;
 import com.bratador.DriverTraceSchoolBus.Container.PreferenceHelper;
 import com.bratador.DriverTraceSchoolBus.Interfaces.AsyncTaskCompleteListener;
 import com.bratador.DriverTraceSchoolBus.Networking.HttpRequester;
 import com.bratador.DriverTraceSchoolBus.R;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.CustomSharedPreference.CustomSharedPreferenceHelper;
 import com.bratador.DriverTraceSchoolBus.Utils.Commonutils;
-import com.bratador.DriverTraceSchoolBus.Utils.ConnectionDetector;
 import com.bratador.DriverTraceSchoolBus.Utils.Const;
 
 import java.util.HashMap;
@@ -106,14 +102,6 @@ public class DriverLogin extends AppCompatActivity implements AsyncTaskCompleteL
     @Override
     public void onError(int serviceCode, VolleyError volleyError, Object object) {
         Commonutils.progressdialog_hide(progressDialog);
-        if (!ConnectionDetector.isInternetDataAvailable()) {
-            Commonutils.showtoast("No network connection.Please check your internet", AppController.getContext());
-        } else if (volleyError instanceof NoConnectionError) {
-            Commonutils.showtoast("Please use active internet connection and try again...", AppController.getContext());
-        } else if (volleyError instanceof TimeoutError) {
-            Commonutils.showtoast("Unable to process,Please try again...", AppController.getContext());
-        } else {
-            Commonutils.showtoast("Something went wrong," + volleyError.getMessage(), AppController.getContext());
-        }
+        Commonutils.showNetworkError(volleyError);
     }
 }

@@ -11,8 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.android.volley.NoConnectionError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.bratador.DriverTraceSchoolBus.App.AppController;
 import com.bratador.DriverTraceSchoolBus.Container.PreferenceHelper;
@@ -24,7 +22,6 @@ import com.bratador.DriverTraceSchoolBus.RoomDatabase.DaoInterfaces.RfidDao;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.Entity.Rfid;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.RDatabase;
 import com.bratador.DriverTraceSchoolBus.Utils.Commonutils;
-import com.bratador.DriverTraceSchoolBus.Utils.ConnectionDetector;
 import com.bratador.DriverTraceSchoolBus.Utils.Const;
 import com.bratador.DriverTraceSchoolBus.Utils.TimeUtils;
 
@@ -161,14 +158,6 @@ public class NfcAttendance extends AppCompatActivity implements AsyncTaskComplet
     @Override
     public void onError(int serviceCode, VolleyError volleyError, Object object) {
         Commonutils.progressdialog_hide(progressDialog);
-        if (!ConnectionDetector.isInternetDataAvailable()) {
-            Commonutils.showtoast("No network connection.Please check your internet", AppController.getContext());
-        } else if (volleyError instanceof NoConnectionError) {
-            Commonutils.showtoast("Please use active internet connection and try again...", AppController.getContext());
-        } else if (volleyError instanceof TimeoutError) {
-            Commonutils.showtoast("Unable to process,Please try again...", AppController.getContext());
-        } else {
-            Commonutils.showtoast("Something went wrong," + volleyError.getMessage(), AppController.getContext());
-        }
+        Commonutils.showNetworkError(volleyError);
     }
 }

@@ -9,6 +9,10 @@ import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.bratador.DriverTraceSchoolBus.App.AppController;
 import com.bratador.DriverTraceSchoolBus.Container.PreferenceHelper;
 import com.bratador.DriverTraceSchoolBus.Interfaces.AlertDialogListener;
 
@@ -79,6 +83,21 @@ public class Commonutils {
                         listener.onNegtiveClicked();
                     }
                 }).show();
+    }
+
+    /**
+     * The message for a request that failed: no network, no connection, a time-out, or other.
+     */
+    public static void showNetworkError(VolleyError volleyError) {
+        if (!ConnectionDetector.isInternetDataAvailable()) {
+            showtoast("No network connection.Please check your internet", AppController.getContext());
+        } else if (volleyError instanceof NoConnectionError) {
+            showtoast("Please use active internet connection and try again...", AppController.getContext());
+        } else if (volleyError instanceof TimeoutError) {
+            showtoast("Unable to process,Please try again...", AppController.getContext());
+        } else {
+            showtoast("Something went wrong," + volleyError.getMessage(), AppController.getContext());
+        }
     }
 
     public static boolean isConnectingToInternet(Context context) {
