@@ -156,15 +156,7 @@ public abstract class AppTestBase {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(accuracy);
-        fix.setSpeed(speed);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        fix(latitude, longitude, accuracy, speed);
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (started.getComponent().getClassName().equals(LocationUpdates.class.getName())) {
                 final ServiceController<LocationUpdates> updates =
@@ -173,6 +165,37 @@ public abstract class AppTestBase {
                 updates.destroy();
             }
         }
+    }
+
+    /** A GPS fix, as the phone's GPS receiver gives it. */
+    protected static void fix(double latitude, double longitude, float accuracy, float speed) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(accuracy);
+        location.setSpeed(speed);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next service the app started of this class (others, such as location fixes, are passed over). */
+    protected static Intent started(Class<?> service) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(service.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(service.getSimpleName() + " was not started");
+    }
+
+    /** Runs the location service the ride screen started, connected to the (stand-in) Play services. */
+    protected static void track() {
+        Robolectric.buildService(LocationService.class, started(LocationService.class)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every network the phone has reads as disconnected. */

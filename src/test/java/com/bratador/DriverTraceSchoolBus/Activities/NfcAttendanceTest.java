@@ -21,9 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 import backend.BackendState;
 
-import static com.bratador.DriverTraceSchoolBus.Services.GeofenceTransitionsIntentServiceTest.fix;
-import static com.bratador.DriverTraceSchoolBus.Services.GeofenceTransitionsIntentServiceTest.started;
-import static com.bratador.DriverTraceSchoolBus.Services.GeofenceTransitionsIntentServiceTest.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +34,7 @@ public class NfcAttendanceTest extends AppTestBase {
         shadowOf(AppController.getContext().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         BusMapRoute ride = startRide("9876543210", "pass123").get();
         track();
-        fix(18.5102, 73.8143);
+        fix(18.5102, 73.8143, 5, 0);
         Robolectric.buildIntentService(LocationUpdates.class, started(LocationUpdates.class)).create().handleIntent();
         ride.findViewById(R.id.attendence).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);

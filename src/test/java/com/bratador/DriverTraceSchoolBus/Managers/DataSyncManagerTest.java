@@ -85,7 +85,8 @@ public class DataSyncManagerTest extends AppTestBase {
         assertEquals("8 12.2,7 12.1", points(BackendServer.state()));
     }
 
-    private static OfflineData row(String tripId, String routeId, double latitude, String time) {
+    /** A stored point of a trip, as LocationProcessor keeps one whose send failed. */
+    public static OfflineData row(String tripId, String routeId, double latitude, String time) {
         OfflineData data = new OfflineData();
         data.setLatitude(latitude);
         data.setLongitude(77.5);
@@ -95,7 +96,8 @@ public class DataSyncManagerTest extends AppTestBase {
         return data;
     }
 
-    private static String points(BackendState state) {
+    /** The points the backend stored, each as "tripId latitude". */
+    public static String points(BackendState state) {
         StringBuilder s = new StringBuilder();
         for (BackendState.BulkPoint p : state.bulkPoints) {
             s.append(s.length() > 0 ? "," : "").append(p.tripId).append(' ').append(p.Latitude);

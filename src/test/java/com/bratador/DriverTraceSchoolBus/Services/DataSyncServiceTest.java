@@ -11,7 +11,6 @@ import com.bratador.DriverTraceSchoolBus.Container.PreferenceHelper;
 import com.bratador.DriverTraceSchoolBus.DataProcessors.LocationProcessor;
 import com.bratador.DriverTraceSchoolBus.Managers.DataSyncManager;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.DaoInterfaces.OfflineDataDao;
-import com.bratador.DriverTraceSchoolBus.RoomDatabase.Entity.OfflineData;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.RDatabase;
 
 import org.junit.Test;
@@ -22,8 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 
 import backend.BackendServer;
-import backend.BackendState;
 
+import static com.bratador.DriverTraceSchoolBus.Managers.DataSyncManagerTest.points;
+import static com.bratador.DriverTraceSchoolBus.Managers.DataSyncManagerTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +58,7 @@ public class DataSyncServiceTest extends AppTestBase {
 
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertTrue(offline.getOfflineDataByTripId("1").isEmpty());
-        assertEquals("1 12.9716,1 12.975", points());
+        assertEquals("1 12.9716,1 12.975", points(BackendServer.state()));
     }
 
     @Test
@@ -72,7 +72,7 @@ public class DataSyncServiceTest extends AppTestBase {
 
         Robolectric.buildService(DataSyncService.class).create().startCommand(0, 1);
         waitFor(() -> offline.getPendingLocationUpdate().isEmpty());
-        assertEquals("7 12.1,8 12.2", points());
+        assertEquals("7 12.1,8 12.2", points(BackendServer.state()));
     }
 
     /** An upload deletes the rows stored before the second it starts in. */
@@ -87,23 +87,5 @@ public class DataSyncServiceTest extends AppTestBase {
         location.setLongitude(longitude);
         location.setAccuracy(10);
         return location;
-    }
-
-    private static OfflineData row(String tripId, String routeId, double latitude, String time) {
-        OfflineData data = new OfflineData();
-        data.setLatitude(latitude);
-        data.setLongitude(77.5);
-        data.setTime(time);
-        data.setTripId(tripId);
-        data.setRouteId(routeId);
-        return data;
-    }
-
-    private static String points() {
-        StringBuilder s = new StringBuilder();
-        for (BackendState.BulkPoint p : BackendServer.state().bulkPoints) {
-            s.append(s.length() > 0 ? "," : "").append(p.tripId).append(' ').append(p.Latitude);
-        }
-        return s.toString();
     }
 }

@@ -1,11 +1,6 @@
 package com.bratador.DriverTraceSchoolBus.Services;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ListView;
 
 import com.bratador.DriverTraceSchoolBus.Activities.Attendence;
@@ -16,43 +11,12 @@ import com.bratador.DriverTraceSchoolBus.RoomDatabase.Tuples.StudentTuple;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J9: the bus entering a stop's circle marks that stop's students arrived and opens attendance. */
 public class GeofenceTransitionsIntentServiceTest extends AppTestBase {
-
-    /** The next service the app started of this class (others, such as location fixes, are passed over). */
-    public static Intent started(Class<?> service) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(service.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(service.getSimpleName() + " was not started");
-    }
-
-    /** A GPS fix, as the phone's GPS receiver gives it. */
-    public static void fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the location service the ride screen started, connected to the (stand-in) Play services. */
-    public static void track() {
-        Robolectric.buildService(LocationService.class, started(LocationService.class)).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Runs the geofence service on the event the stand-in sent it. */
     public static void deliverGeofenceEvent() {
@@ -64,7 +28,7 @@ public class GeofenceTransitionsIntentServiceTest extends AppTestBase {
     public void enteringStopOpensAttendanceWithItsStudentsFirst() throws Exception {
         BusMapRoute ride = startRide("9876543210", "pass123").get();
         track();
-        fix(18.5151, 73.8212); // Nal Stop (S2): students ST103, ST104
+        fix(18.5151, 73.8212, 5, 0); // Nal Stop (S2): students ST103, ST104
         deliverGeofenceEvent();
         waitFor(() -> shadowOf(ride).peekNextStartedActivity() != null);
         Intent opened = shadowOf(ride).getNextStartedActivity();

@@ -9,8 +9,6 @@ import com.bratador.DriverTraceSchoolBus.Services.LocationService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.bratador.DriverTraceSchoolBus.Services.GeofenceTransitionsIntentServiceTest.fix;
-import static com.bratador.DriverTraceSchoolBus.Services.GeofenceTransitionsIntentServiceTest.started;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The ride's stops are registered as geofences even when Play services connected before the map saved them. */
@@ -21,7 +19,7 @@ public class GeofenceControllerTest extends AppTestBase {
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         startRide("9876543210", "pass123");
-        fix(18.5203, 73.8291); // Deccan Gymkhana (S3)
+        fix(18.5203, 73.8291, 5, 0); // Deccan Gymkhana (S3)
         started(GeofenceTransitionsIntentService.class);
     }
 }
