@@ -169,7 +169,8 @@ public class RoutePathProcessor {
                         //Converting string lat lon to double lat lon
 
                         try {
-                            if (hasDistance(latitude, longitude, Double.parseDouble(strArray[0]), Double.parseDouble(strArray[1]))) {
+                            if (latitude != Double.parseDouble(strArray[0]) && longitude != Double.parseDouble(strArray[1])
+                                    || hasDistance(latitude, longitude, Double.parseDouble(strArray[0]), Double.parseDouble(strArray[1]))) {
                                 latitude = Double.parseDouble(strArray[0]);
                                 longitude = Double.parseDouble(strArray[1]);
                                 way_Points[i] = new LatLng(latitude, longitude);

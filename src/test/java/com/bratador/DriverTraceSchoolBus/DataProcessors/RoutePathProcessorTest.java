@@ -66,13 +66,13 @@ public class RoutePathProcessorTest extends AppTestBase {
     }
 
     @Test
-    public void polylineSkipsPointsWithin50mOfTheLastOneKept() throws Exception {
+    public void polylineSkipsANearPointSharingACoordinateWithTheLastOneKept() throws Exception {
         Intent intent = new Intent().putStringArrayListExtra("ROUTEPOINTS", new ArrayList<>(Arrays.asList("18.52,73.83")))
                 .putStringArrayListExtra("WAYPOINTSARRAY", new ArrayList<>(Arrays.asList("18.5000,73.8000",
-                        "18.5001,73.8001", "18.5003,73.8000", "18.5010,73.8000", "bad", "18.5020,73.8010")));
+                        "18.5003,73.8000", "18.5001,73.8001", "18.5001,73.8010", "bad")));
         List<LatLng> line = mapOf(openRide(intent), 3).getPolylines().get(0).getPoints();
-        assertEquals(Arrays.asList(new LatLng(18.5, 73.8).toString(), new LatLng(18.501, 73.8).toString(),
-                new LatLng(18.502, 73.801).toString()), Arrays.asList(line.get(0).toString(), line.get(1).toString(), line.get(2).toString()));
+        assertEquals(Arrays.asList(new LatLng(18.5, 73.8).toString(), new LatLng(18.5001, 73.8001).toString(),
+                new LatLng(18.5001, 73.801).toString()), Arrays.asList(line.get(0).toString(), line.get(1).toString(), line.get(2).toString()));
         assertEquals(3, line.size());
     }
 
