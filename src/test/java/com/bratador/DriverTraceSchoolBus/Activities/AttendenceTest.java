@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.bratador.DriverTraceSchoolBus.App.AppController;
 import com.bratador.DriverTraceSchoolBus.AppTestBase;
+import com.bratador.DriverTraceSchoolBus.Container.PreferenceHelper;
 import com.bratador.DriverTraceSchoolBus.Managers.DataSyncManager;
 import com.bratador.DriverTraceSchoolBus.R;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.DaoInterfaces.StudentAttendanceDao;
@@ -74,7 +75,7 @@ public class AttendenceTest extends AppTestBase {
         tick(screen, 0); // ST101
         BackendServer.setDown(true);
         screen.findViewById(R.id.submitAttendence).performClick();
-        waitFor(() -> dao().getSyncNeed().size() == 1);
+        waitFor(() -> dao().getSyncNeed().size() == 1 && PreferenceHelper.getInstance().getSyncNeeded());
         assertFalse(screen.isFinishing());
         BackendServer.setDown(false);
         DataSyncManager.getDataSyncManager().startSync();
