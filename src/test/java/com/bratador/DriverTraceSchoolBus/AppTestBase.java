@@ -62,6 +62,8 @@ public abstract class AppTestBase {
 
     @After
     public void clearStatics() throws Exception {
+        // A reply still in flight must not reach the next test's main looper.
+        AppController.getInstance().getRequestQueue().cancelAll(request -> true);
         AppController.getInstance().getRequestQueue().stop();
         RDatabase database = RDatabase.getDatabase(AppController.getContext());
         // Finish any first open a background query started (Room 1.1.1 deadlocks closing mid-open).

@@ -135,7 +135,7 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
     private void GetRouteData(String username, String currentRoute, String type) {
         progressDialog = Commonutils.getProgressDialog(this, getResources().getString(R.string.connecting));
         HashMap<String, String> stringHashMap = new HashMap<>();
-        stringHashMap.put("url", "http://transit-api.example/api/GetAllSchedule2");
+        stringHashMap.put("url", "https://transit-api.example/api/GetAllSchedule2");
         stringHashMap.put("Phonenumber", username);
         stringHashMap.put("Route_Id", currentRoute);
         stringHashMap.put("UpwardOrDownward", type);
@@ -146,7 +146,7 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
     private void getTripId(String username, String currentRoute, String type) {
         progressDialog = Commonutils.getProgressDialog(this, getResources().getString(R.string.connecting));
         HashMap<String, String> stringHashMap = new HashMap<>();
-        stringHashMap.put("url", "http://transit-api.example/api/StartRide");
+        stringHashMap.put("url", "https://transit-api.example/api/StartRide");
         stringHashMap.put("Phonenumber", username);
         stringHashMap.put("Route_Id", currentRoute);
         stringHashMap.put("UpwardOrDownward", type);
@@ -157,7 +157,7 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
     private void GetStudentList(String result) {
         progressDialog = Commonutils.getProgressDialog(this, getResources().getString(R.string.connecting));
         HashMap<String,String> map = new HashMap<>();
-        map.put("url","http://transit-api.example/api/tripattendance/"+result);
+        map.put("url","https://transit-api.example/api/tripattendance/"+result);
         Log.e("MyProfile","map"+map);
         new HttpRequester1(this,Const.GET,map, 10,this);
     }

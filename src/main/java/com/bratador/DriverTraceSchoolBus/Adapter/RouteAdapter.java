@@ -198,7 +198,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
     private void GetStopDetailsFromServer(String RouteId) {
         progressDialog = Commonutils.getProgressDialog(context, context.getResources().getString(R.string.connecting));
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "http://school.example/api/GetStopDetails");
+        map.put("url", "https://school.example/api/GetStopDetails");
         map.put("RouteId", RouteId);
 
         Log.i("URLDATA", map.toString());
@@ -207,7 +207,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
     private void GetRouteData(String Userphno, String RouteId, String UpwardOrDownward) {
         progressDialog = Commonutils.getProgressDialog(context, context.getResources().getString(R.string.connecting));
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "http://school.example/api/GetAllSchedule2");
+        map.put("url", "https://school.example/api/GetAllSchedule2");
         map.put("Phonenumber", Userphno);
         map.put("Route_Id", RouteId);
         map.put("UpwardOrDownward", UpwardOrDownward);
@@ -222,7 +222,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
 
         progressDialog = Commonutils.getProgressDialog(context, context.getResources().getString(R.string.connecting));
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "http://school.example/api/StartRide");
+        map.put("url", "https://school.example/api/StartRide");
         map.put("Phonenumber", phno);
         map.put("Route_Id", routeID);
         map.put("UpwardOrDownward", busType);
@@ -234,7 +234,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
         progressDialog = Commonutils.getProgressDialog(context,context.getResources().getString(R.string.connecting));
         HashMap map = new HashMap();
         // The trip id goes into the URL path, and this request uses HttpRequester1 with GET.
-        map.put("url","http://school.example/api/tripattendance/"+TripId);
+        map.put("url","https://school.example/api/tripattendance/"+TripId);
         Log.e("MyProfile","map"+map);
 
         new HttpRequester1(context, Const.GET, map, 10,this);

@@ -95,7 +95,7 @@ public class LocationProcessor implements AsyncTaskCompleteListener, Stoppagelis
             }
         } else {
             // On each location update failure update the failure count
-            if (this.maximumAccuracy > 0 && location.getAccuracy() < maximumAccuracy) {
+            if (this.maximumAccuracy == 0 || location.getAccuracy() < maximumAccuracy) {
                 this.maximumAccuracy = location.getAccuracy();
             }
             if (failureCount >= 5) {
@@ -220,7 +220,7 @@ public class LocationProcessor implements AsyncTaskCompleteListener, Stoppagelis
      */
     private void sendLocationUpdates(String routeId, double latitude, double longitude, String raction, String speed) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "http://portal.fleetline.example/api/AddCurrentLocation");
+        map.put("url", "https://portal.fleetline.example/api/AddCurrentLocation");
         map.put("Route_Id", routeId);
         map.put("CurrentLatitude", "" + latitude);
         map.put("CurrentLongitude", "" + longitude);
@@ -300,6 +300,7 @@ public class LocationProcessor implements AsyncTaskCompleteListener, Stoppagelis
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                processContextObject(context);
             }
         }
     }

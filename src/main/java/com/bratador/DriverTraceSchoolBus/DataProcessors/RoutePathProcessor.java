@@ -55,6 +55,8 @@ public class RoutePathProcessor {
             stoppagePoints = bundle.getStringArrayList("ROUTEPOINTS");
             WayPointsLatLng = bundle.getStringArrayList("WAYPOINTSARRAY");
         }
+        Source_Point = null;
+        Destination_Point = null;
         if (PreferenceHelper.getInstance().getSourceLat() != null && PreferenceHelper.getInstance().getSourceLng() != null && PreferenceHelper.getInstance().getDestinationLat() != null && PreferenceHelper.getInstance().getDestinationLng() != null) {
             try {
                 Source_Point = new LatLng(Double.parseDouble(PreferenceHelper.getInstance().getSourceLat()), Double.parseDouble(PreferenceHelper.getInstance().getSourceLng()));
@@ -130,6 +132,9 @@ public class RoutePathProcessor {
         if (stoppagePoints != null && stoppagePoints.length > 0) {
             List<CustomGeofence> geofences = new ArrayList<>();
             for (int i = 0; i < stoppagePoints.length; i++) {
+                if (stoppagePoints[i] == null) {
+                    continue; // an unreadable stored point
+                }
                 RoutePathManager.getRoutePathManager().addMarker("Stoppage Point", new LatLng(stoppagePoints[i].latitude, stoppagePoints[i].longitude), false, false);
                 Log.e(getClass().getName(), "Latitude ==" + stoppagePoints[i].latitude + "  Longitude ==" + stoppagePoints[i].longitude);
                 CustomGeofence geofence = new CustomGeofence();

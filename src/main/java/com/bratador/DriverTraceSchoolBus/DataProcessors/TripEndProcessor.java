@@ -61,14 +61,14 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
         /* Confirm the pending request */
         if (!Commonutils.isNullString(PreferenceHelper.getInstance().getRequestId())) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("url", "http://portal.fleetline.example/api/RideConfirmation/" + PreferenceHelper.getInstance().getRequestId());
+            map.put("url", "https://portal.fleetline.example/api/RideConfirmation/" + PreferenceHelper.getInstance().getRequestId());
             Log.e(TAG, "map" + map);
             new HttpRequester1(AppController.getContext(), Const.POST, map, 13, this);
         } else {
             /* Normal End trip */
             RoutePathManager.getRoutePathManager().showProgressBar(AppController.getContext().getResources().getString(R.string.connecting));
             HashMap<String, String> map = new HashMap<>();
-            map.put("url", "http://portal.fleetline.example/api/EndRide");
+            map.put("url", "https://portal.fleetline.example/api/EndRide");
             map.put("Route_Id", reactionId);
             map.put("UpwardOrDownward", type);
             map.put("TripId", tripid);
@@ -83,7 +83,7 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
     private void adHocEndRide(String reactionId, String type, String tripId, String phoneNumber) {
         RoutePathManager.getRoutePathManager().showProgressBar(AppController.getContext().getResources().getString(R.string.connecting));
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "http://portal.fleetline.example/api/endridev2");
+        map.put("url", "https://portal.fleetline.example/api/endridev2");
         map.put("Route_Id", reactionId);
         map.put("UpwardOrDownward", type);
         map.put("TripId", tripId);
@@ -94,7 +94,6 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
     @Override
     public void onTaskCompleted(String response, int requestCode, String requestType, String des, Object context) {
 
-        clearTripRunningNotification();
         switch (requestCode) {
             case 5:
                 processEndRide(response);
@@ -156,6 +155,7 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
         if (isEndRideSuccess(response)) {
             onEndedSuccessfully();
         } else {
+            RoutePathManager.getRoutePathManager().hideProgressBar();
             adHocEndRide();
         }
     }
@@ -168,6 +168,9 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
     public void processAdhocEndRide(String response) {
         if (isEndRideSuccess(response)) {
             onEndedSuccessfully();
+        } else {
+            RoutePathManager.getRoutePathManager().hideProgressBar();
+            RoutePathManager.getRoutePathManager().showToast("Unable to end the ride,Please try again...");
         }
     }
 
@@ -230,6 +233,7 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
      */
     public void onEndedSuccessfully() {
         ServiceLifeCycleManager.getServiceLifeCycleManager().triggerServiceStop();
+        clearTripRunningNotification();
         releaseWakeLock();
         final String tripId = PreferenceHelper.getInstance().getTripId();
 

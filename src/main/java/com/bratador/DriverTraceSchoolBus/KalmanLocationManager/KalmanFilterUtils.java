@@ -71,8 +71,8 @@ public class KalmanFilterUtils {
         if (geoTrackFilter == null) {
             geoTrackFilter = new GeoTrackFilter(5000);
         }
-        lastTimeStamp = System.currentTimeMillis();
         geoTrackFilter.update_velocity2d(location.getLatitude(), location.getLongitude(), getTimeFromLastUpdate());
+        lastTimeStamp = System.currentTimeMillis();
         numberOfUpdates = 0;
         Needle.onBackgroundThread().execute(new Runnable() {
             @Override
@@ -134,11 +134,11 @@ public class KalmanFilterUtils {
                         LocationProcessor.getLocationProcessor().processLocation(finalLocation);
                     }
                 });
-                lastTimeStamp = System.currentTimeMillis();
 
                 // Feeding the prediction back as a measurement advances the filter for the next
                 // tick.
                 geoTrackFilter.update_velocity2d(location.getLatitude(), location.getLongitude(), getTimeFromLastUpdate()); //we will use this location as if it was the measurement
+                lastTimeStamp = System.currentTimeMillis();
                 numberOfUpdates ++;
             }
             // Clearing pending messages keeps exactly one tick queued.

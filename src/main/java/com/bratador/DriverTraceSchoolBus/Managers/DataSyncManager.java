@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Drives offline sync: stored location points per trip, then trip summaries, plus attendance
- * flagged for sync. Every response with service code 6 starts another pending fetch, so the
- * location chain ends only when no pending trip id is found or a request errors.
+ * flagged for sync. Every acknowledged upload (service code 6) starts another pending fetch, so
+ * the location chain ends when no pending trip id is found or a request fails.
  */
 public class DataSyncManager implements AsyncTaskCompleteListener {
     private static DataSyncManager dataSyncManager;
@@ -250,7 +250,7 @@ public class DataSyncManager implements AsyncTaskCompleteListener {
 
     /**
      * Runs only with data connectivity and the sync-needed flag set. The flag is cleared as soon
-     * as the request is issued, because responses with service code 4 are not handled here.
+     * as the request is issued, and set again if the request fails (onError, service code 4).
      */
     public void syncPendingAttendance() {
         if (ConnectionDetector.isInternetDataAvailable() && PreferenceHelper.getInstance().getSyncNeeded()) {
@@ -292,8 +292,8 @@ public class DataSyncManager implements AsyncTaskCompleteListener {
     }
 
     /**
-     * On success, deletes the rows of the trip id the server returns in "Message". The pending
-     * fetch runs whatever the outcome, so a trip whose rows were not deleted is picked up again.
+     * On success, deletes the rows of the trip id the server returns in "Message" and fetches the
+     * next pending trip. Otherwise the chain ends, and the rows are sent again on the next sync.
      */
     private void processSyncOffline(String response) {
         if (response != null) {
@@ -302,6 +302,7 @@ public class DataSyncManager implements AsyncTaskCompleteListener {
                 if (jsonObject.has("Success") && jsonObject.getBoolean("Success")) {
                     if (jsonObject.has("Message")) {
                         cleanTripLocationUpdates(jsonObject.getString("Message"));
+                        syncPendingOfflineLocationUpdates();
                     }
                 }
             } catch (JSONException e) {
@@ -309,7 +310,6 @@ public class DataSyncManager implements AsyncTaskCompleteListener {
             }
 
         }
-        syncPendingOfflineLocationUpdates();
     }
 
     public void cleanTripLocationUpdates(String pendingTripId) {
@@ -333,10 +333,14 @@ public class DataSyncManager implements AsyncTaskCompleteListener {
     }
 
     /**
-     * Errors are dropped, so a failed upload stops the chain until the next scheduled sync.
+     * A failed upload stops the chain until the next scheduled sync; failed attendance (code 4)
+     * is flagged to be sent again.
      */
     @Override
     public void onError(int serviceCode, VolleyError error, Object data) {
+        if (serviceCode == 4) {
+            PreferenceHelper.getInstance().setSyncNeeded(true);
+        }
     }
 
     /**

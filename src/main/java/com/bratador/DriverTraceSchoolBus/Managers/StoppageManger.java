@@ -23,7 +23,9 @@ public class StoppageManger {
     }
 
     public void removeStoppagelistener(Stoppagelistener stoppagelistener) {
-        StoppageManger.stoppagelistener = null;
+        if (StoppageManger.stoppagelistener == stoppagelistener) {
+            StoppageManger.stoppagelistener = null;
+        }
     }
 
     /**

@@ -109,7 +109,7 @@ public class Parse {
                     attendance.setStopAddress(StopAddress);
                     attendance.setStudentId(JsonStudent.getString("StudentId"));
                     attendance.setStudentName(JsonStudent.getString("StudentName"));
-                    attendance.setPhoneNumber(JsonStudent.getString("StudentName"));
+                    attendance.setPhoneNumber(JsonStudent.optString("PhoneNumber", null));
                     // Each new row starts absent, with no attendance type and no pending sync.
                     attendance.setIsPresent(0);
                     attendance.setAttendanceType("");

@@ -116,8 +116,8 @@ public class DataSyncService extends Service implements AsyncTaskCompleteListene
     }
 
     /**
-     * Nothing is sent while the current route id is null, and no further step starts in that case.
-     * An empty list moves on to older pending trips.
+     * While the current route id is null the running trip's rows are left to the pending pass,
+     * which sends them under their own route id. An empty list moves on to older pending trips.
      */
     private void processOfflineLocation(ArrayList<OfflineData> list) {
         ArrayList<AllLatLong> allLatLongs = new ArrayList<>();
@@ -141,6 +141,8 @@ public class DataSyncService extends Service implements AsyncTaskCompleteListene
                 String requestString = gson.toJson(jsonRequest);
                 printlog(requestString);
                 sendLocationUpdates(requestString);
+            } else {
+                syncPendingOfflineLocationUpdates();
             }
         } else {
             printlog("No Route pending,Check for old route");
@@ -243,8 +245,8 @@ public class DataSyncService extends Service implements AsyncTaskCompleteListene
     }
 
     /**
-     * On "Success": true, "Message" is read as the trip id whose rows are deleted.
-     * checkPendingTask runs whatever the outcome, including a null or unparsable response.
+     * On "Success": true, "Message" is read as the trip id whose rows are deleted, and
+     * checkPendingTask runs next. Any other reply stops the service; the rows are sent next time.
      */
     private void processSyncOffline(String response) {
         if (response != null) {
@@ -253,13 +255,15 @@ public class DataSyncService extends Service implements AsyncTaskCompleteListene
                 if (jsonRootObject.has("Success") && jsonRootObject.getBoolean("Success")) {
                     if (jsonRootObject.has("Message")) {
                         cleanTripDetails(jsonRootObject.getString("Message"));
+                        checkPendingTask();
+                        return;
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        checkPendingTask();
+        stopService();
     }
 
     private void cleanTripDetails(String tripId) {
@@ -272,7 +276,7 @@ public class DataSyncService extends Service implements AsyncTaskCompleteListene
 
     @Override
     public void onError(int requestCode, VolleyError error, Object flag) {
-
+        stopService();
     }
 
     @Nullable

@@ -139,8 +139,10 @@ public class LocationService extends Service implements
      * Function to build Googleapiclient like location api
      */
     protected synchronized void buildGoogleApiClient() {
-        mGoogleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
+        if (mGoogleApiClient == null) {
+            mGoogleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
+        }
     }
 
     // ConnectionCallbacks
@@ -209,6 +211,9 @@ public class LocationService extends Service implements
     @Override
     public void onDestroy() {
         Log.i("Location", "Destroying Service");
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         super.onDestroy();
     }
 

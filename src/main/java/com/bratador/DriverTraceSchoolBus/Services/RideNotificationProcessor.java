@@ -76,7 +76,7 @@ public class RideNotificationProcessor implements AsyncTaskCompleteListener{
 
     private void sendAcknowledgementToServer(String rideRequestId){
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "http://backend.example/api/ToggleTripStatus/" + rideRequestId);
+        map.put("url", "https://backend.example/api/ToggleTripStatus/" + rideRequestId);
 
         Log.e(TAG,map.toString());
 
@@ -86,7 +86,7 @@ public class RideNotificationProcessor implements AsyncTaskCompleteListener{
 
     private void startRideByIdAndDirection(String routeId,String direction){
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "http://backend.example/api/GetAllSchedule2");
+        map.put("url", "https://backend.example/api/GetAllSchedule2");
         map.put("Phonenumber", PreferenceHelper.getInstance().getUsername());
         map.put("Route_Id", routeId);
         map.put("UpwardOrDownward", direction.equalsIgnoreCase("1")?"Upward":"Downward");
@@ -99,7 +99,7 @@ public class RideNotificationProcessor implements AsyncTaskCompleteListener{
 
     private void getTripId(String phone,String routeId,String direction) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "http://backend.example/api/StartRide");
+        map.put("url", "https://backend.example/api/StartRide");
         map.put("Phonenumber", phone);
         map.put("Route_Id", routeId);
         map.put("UpwardOrDownward", direction);
@@ -111,7 +111,7 @@ public class RideNotificationProcessor implements AsyncTaskCompleteListener{
 
     private void GetStudentList(String tripId) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "http://backend.example/api/tripattendance/" + tripId);
+        map.put("url", "https://backend.example/api/tripattendance/" + tripId);
         Log.e(TAG,"map" + map);
         new HttpRequester1(context
                 , Const.GET, map, GET_STUDENT_BY_SCHEDULE, this);
@@ -119,7 +119,7 @@ public class RideNotificationProcessor implements AsyncTaskCompleteListener{
 
     private void sendRideConfirmation(){
         HashMap<String, String> map = new HashMap<>();
-        map.put("url", "http://backend.example/api/RideConfirmation/" + request_id);
+        map.put("url", "https://backend.example/api/RideConfirmation/" + request_id);
         Log.e(TAG,"map" + map);
         new HttpRequester1(context
                 , Const.POST, map, RIDE_CONFIRMATION, this);

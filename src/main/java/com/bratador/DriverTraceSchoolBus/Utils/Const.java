@@ -9,7 +9,7 @@ public class Const {
 
     public static String GEO_FENCE_PREFS = "SHARED_PREFS_GEOFENCES";
     public class ServiceType {
-        private static final String HOST_URL = "http://transport-api.example/";
+        private static final String HOST_URL = "https://transport-api.example/";
         private static final String BASE_URL = HOST_URL+"api/";
         public static final String GETROUTEDATA = BASE_URL + "GetAllSchedule2";
         public static final String ADDMULTILOCATIONS = BASE_URL + "AddMultiLocations";
@@ -25,8 +25,8 @@ public class Const {
         public static final String GETSTUDENTDATA = BASE_URL +"GetStopDetails";
         public static final String NFCATTENDANCE = BASE_URL+"NFCAttendance";
         public static final String RIDE_CONFIRMATION = BASE_URL+"RideConfirmation/";
-        public static final String SOS_SEND = "http://transport-api.example/api/SOSInitiate/LogSosEvent";
-        public static final String GET_STUDENTS_BY_SCHEDULE="http://transport-api.example/api/tripattendance/";
+        public static final String SOS_SEND = "https://transport-api.example/api/SOSInitiate/LogSosEvent";
+        public static final String GET_STUDENTS_BY_SCHEDULE="https://transport-api.example/api/tripattendance/";
         public static final String PUSH_DEVICE_DETAILS=HOST_URL+"api/DriverLogin/";
         public static final String TOGGLE_TRIP_STATUS=HOST_URL+"api/ToggleTripStatus/";
     }

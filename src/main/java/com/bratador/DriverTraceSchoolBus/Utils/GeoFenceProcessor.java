@@ -40,8 +40,7 @@ public class GeoFenceProcessor {
                 String jsonObject = prefs.getString(entry.getKey(), null);
                 GeofenceDatabase geofenceDatabase;
                 CustomGeofence geofence = gson.fromJson(jsonObject, CustomGeofence.class);
-                if (geofence.id.equals(id)) {
-                    geofence.getName();
+                if (id.equals(geofence.getName())) {
                     geofenceDatabase = new GeofenceDatabase(AppController.getContext());
                     geofenceDatabase.saveGeofenceData(geofence.getLatitude(), geofence.getLongitude());
                     break;
@@ -64,16 +63,15 @@ public class GeoFenceProcessor {
             for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
                 String jsonObject = prefs.getString(entry.getKey(), null);
                 CustomGeofence geofence = gson.fromJson(jsonObject, CustomGeofence.class);
-                if (geofence.id.equals(id)) {
-                    geofence.getName();
+                if (id.equals(geofence.getName())) {
                     latitude = geofence.getLatitude() + "";
                     longitude = geofence.getLongitude() + "";
+                    attendenceDatabase.updateOnGeoFenceExit(latitude, longitude);
                     break;
                 }
             }
 
         }
-        attendenceDatabase.updateOnGeoFenceExit(latitude, longitude);
     }
 
 }

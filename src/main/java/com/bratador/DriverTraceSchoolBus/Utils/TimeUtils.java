@@ -18,9 +18,9 @@ public class TimeUtils {
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         // The output is always in Asia/Kolkata time, whatever zone the device is set to.
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-        // The stored time difference is subtracted from the device clock. For example, with a
-        // difference of 5000 ms, a device time of 10:00:05 is reported as 10:00:00.
-        currentCal.setTimeInMillis(currentCal.getTime().getTime()-PreferenceHelper.getInstance().getTimeDifference());
+        // The stored time difference (server minus device) is added to the device clock. For
+        // example, with a difference of 5000 ms, a device time of 10:00:00 is reported as 10:00:05.
+        currentCal.setTimeInMillis(currentCal.getTime().getTime()+PreferenceHelper.getInstance().getTimeDifference());
         currentTime=simpleDateFormat.format(currentCal.getTime());
         if (currentTime == null || currentTime.isEmpty()) {
             currentTime = simpleDateFormat.format(Calendar.getInstance().getTime());
@@ -38,7 +38,7 @@ public class TimeUtils {
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
         // This uses the same correction as getCurrentSyncedTime, so near midnight the date can
         // differ from the device's own date.
-        currentCal.setTimeInMillis(currentCal.getTime().getTime()-PreferenceHelper.getInstance().getTimeDifference());
+        currentCal.setTimeInMillis(currentCal.getTime().getTime()+PreferenceHelper.getInstance().getTimeDifference());
         currentTime=simpleDateFormat.format(currentCal.getTime());
         if (currentTime == null || currentTime.isEmpty()) {
             currentTime = simpleDateFormat.format(Calendar.getInstance().getTime());

@@ -77,6 +77,10 @@ public class AttendenceTest extends AppTestBase {
         screen.findViewById(R.id.submitAttendence).performClick();
         waitFor(() -> dao().getSyncNeed().size() == 1 && PreferenceHelper.getInstance().getSyncNeeded());
         assertFalse(screen.isFinishing());
+        // The sync's first try fails too: the selection stays flagged for the next one.
+        DataSyncManager.getDataSyncManager().startSync();
+        assertFalse(PreferenceHelper.getInstance().getSyncNeeded());
+        waitFor(() -> PreferenceHelper.getInstance().getSyncNeeded());
         BackendServer.setDown(false);
         DataSyncManager.getDataSyncManager().startSync();
         waitFor(() -> BackendServer.state().attendance.size() == 1);

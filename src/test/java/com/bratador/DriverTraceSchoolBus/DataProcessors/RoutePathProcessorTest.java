@@ -76,6 +76,14 @@ public class RoutePathProcessorTest extends AppTestBase {
         assertEquals(3, line.size());
     }
 
+    @Test
+    public void anUnreadableStopIsLeftOffTheMap() throws Exception {
+        Intent intent = new Intent().putStringArrayListExtra("ROUTEPOINTS", new ArrayList<>(Arrays.asList("18.5200", "18.52,73.83")))
+                .putStringArrayListExtra("WAYPOINTSARRAY", new ArrayList<>(Arrays.asList("18.51,73.82", "18.53,73.84")));
+        assertEquals(Arrays.asList("18.51,73.82 " + R.mipmap.start, "18.52,73.83 " + R.mipmap.stoppage,
+                "18.53,73.84 " + R.mipmap.destination), describe(mapOf(openRide(intent), 3).getMarkers()));
+    }
+
     /** The ride screen of a running trip from 18.51,73.82 to 18.53,73.84, opened with the intent. */
     private static BusMapRoute openRide(Intent intent) {
         PreferenceHelper.getInstance().setTripRunning(true);

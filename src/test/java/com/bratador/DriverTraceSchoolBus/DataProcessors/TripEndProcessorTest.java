@@ -1,6 +1,7 @@
 package com.bratador.DriverTraceSchoolBus.DataProcessors;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -56,6 +58,9 @@ public class TripEndProcessorTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         controller.restart().resume();
         assertTrue(SimpleWakefulReceiver.wakeLock.isHeld());
+        // Reopened from its notification, the ride screen starts the running service once more.
+        service.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
@@ -113,6 +118,20 @@ public class TripEndProcessorTest extends AppTestBase {
         assertFalse(state.trip("1").running);
         assertNull(PreferenceHelper.getInstance().getRequestId());
         assertFalse(PreferenceHelper.getInstance().isTripRunning());
+    }
+
+    @Test
+    public void rideTheBackendRefusesToEndStaysOpenWithAMessage() throws Exception {
+        BusMapRoute ride = startRide("9876543210", "pass123").get();
+        BackendServer.state().trips.get(0).running = false; // ended on the server side
+        ride.findViewById(R.id.endRide).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Unable to end the ride,Please try again...".equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing()); // no progress dialog left
+        }
+        assertTrue(PreferenceHelper.getInstance().isTripRunning());
+        assertNull(shadowOf(ride).peekNextStartedActivity());
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The attendance reply of a started trip becomes the student_attendence rows. */
@@ -27,6 +28,7 @@ public class ParseTest extends AppTestBase {
         assertEquals("S2 Nal Stop Erandwane 18.5151 73.8212 Ishaan 0", st103.getStopId() + " " + st103.getStopName() + " "
                 + st103.getStopAddress() + " " + st103.getLatitude() + " " + st103.getLongitude() + " "
                 + st103.getStudentName() + " " + st103.getIsPresent());
+        assertNull(st103.getPhoneNumber()); // the reply gives no phone number
     }
 
     @Test
