@@ -181,7 +181,7 @@ public class Attendence extends AppCompatActivity implements AsyncTaskCompleteLi
 
             @Override
             public void onError() {
-
+                Commonutils.progressdialog_hide(progressDialog);
             }
         });
     }
@@ -190,19 +190,26 @@ public class Attendence extends AppCompatActivity implements AsyncTaskCompleteLi
         database.fetchStopByStudentId(new Database.FetchStopIdStopNameNotifier() {
             @Override
             public void onSuccess(ArrayList<StudentAttendance> studentAttendance) {
+                if (studentAttendance.isEmpty()) {
+                    // No stop known for the student either: send with the default stop id "0".
+                    StudentAttendance noStop = new StudentAttendance();
+                    noStop.setStopId("0");
+                    studentAttendance.add(noStop);
+                }
                 processStopIdStopName(studentAttendance);
             }
 
             @Override
             public void onError() {
-
+                Commonutils.progressdialog_hide(progressDialog);
             }
         }, studentId);
     }
 
     /**
      * The stop id comes from the first row of the current-stop query. With no row but a selection,
-     * the first selected student's stop is looked up and this method runs again with that result.
+     * the first selected student's stop is looked up and this method runs again with that result
+     * (stop id "0" when the student has none).
      */
     private void processStopIdStopName(ArrayList<StudentAttendance> studentAttendance) {
 
@@ -219,6 +226,8 @@ public class Attendence extends AppCompatActivity implements AsyncTaskCompleteLi
 
         // Without both a saved trip id and route id, nothing is sent.
         if (preferenceHelper.getCurrentTripId() == null || preferenceHelper.getCurrentRouteId() == null) {
+            Commonutils.progressdialog_hide(progressDialog);
+            Toast.makeText(this, "No trip is running", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -339,6 +348,14 @@ public class Attendence extends AppCompatActivity implements AsyncTaskCompleteLi
             return;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void updateAttendanceTable(ArrayList<String> finalPickUpList) {

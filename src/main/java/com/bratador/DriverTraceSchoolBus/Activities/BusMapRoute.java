@@ -43,6 +43,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.bratador.DriverTraceSchoolBus.App.AppController;
 import com.bratador.DriverTraceSchoolBus.BroadcastReceiver.SimpleWakefulReceiver;
 import com.bratador.DriverTraceSchoolBus.Container.PreferenceHelper;
+import com.bratador.DriverTraceSchoolBus.DataProcessors.LocationProcessor;
 import com.bratador.DriverTraceSchoolBus.DataProcessors.RoutePathProcessor;
 import com.bratador.DriverTraceSchoolBus.DataProcessors.TripEndProcessor;
 import com.bratador.DriverTraceSchoolBus.Database.AttendenceDatabase;
@@ -128,15 +129,16 @@ public class BusMapRoute extends FragmentActivity implements View.OnClickListene
         routeName = (TextView) findViewById(R.id.RouteNAme);
         SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
-        checkGpsProvider();
-        intitializeServices();
         // A trip must be running, with both a route id and a bus type stored. If any of these is
         // missing, the trip data is cleared and the driver is sent back to the splash screen.
         if (!PreferenceHelper.getInstance().isTripRunning() || PreferenceHelper.getInstance().getCurrentRouteId() == null || PreferenceHelper.getInstance().getCurrentBusType() == null) {
             PreferenceHelper.getInstance().clearTripData();
             startActivity(new Intent(this, SplashScreen.class));
             finish();
+            return;
         }
+        checkGpsProvider();
+        intitializeServices();
         fragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -339,8 +341,8 @@ public class BusMapRoute extends FragmentActivity implements View.OnClickListene
      */
     private void intitializeServices() {
         initializePlayServices();
-        // These registrations point the shared managers at this activity. Only the SOS and
-        // end-ride listeners are cleared in this class.
+        // These registrations point the shared managers at this activity; onDestroy removes those
+        // still pointing at it.
         AppController.getInstance().setAttendanceDatabaseUpdateListener(BusMapRoute.this);
         LocationUpdateManager.getLocationUpdateManager().addLocationUpdateListener(this);
         LocationUpdates.addEndRideListener(this);
@@ -422,7 +424,12 @@ public class BusMapRoute extends FragmentActivity implements View.OnClickListene
                             public void run() {
                                 try {
                                     Thread.sleep(20000);
-                                    endRide.setClickable(true);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            endRide.setClickable(true);
+                                        }
+                                    });
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -482,6 +489,14 @@ public class BusMapRoute extends FragmentActivity implements View.OnClickListene
         // Passing null clears the end-ride listener that onResume registered.
         AppController.addEndRideListener(null);
         AppController.getInstance().unRegisterSosListener();
+        if (AppController.getInstance().getAttendanceDatabaseUpdateListener() == this) {
+            AppController.getInstance().setAttendanceDatabaseUpdateListener(null);
+        }
+        LocationUpdateManager.getLocationUpdateManager().removeLocationUpdateListener(this);
+        if (LocationProcessor.getLocationProcessor().rideListener == this) {
+            LocationUpdates.addEndRideListener(null);
+        }
+        RoutePathManager.getRoutePathManager().removeRoutePathListener(this);
     }
 
     /**
@@ -524,6 +539,9 @@ public class BusMapRoute extends FragmentActivity implements View.OnClickListene
     @Override
     public void onError(int task, VolleyError error, Object data) {
         Commonutils.progressdialog_hide(progressDialog);
+        if (task == 14) {
+            Toast.makeText(this, "SOS not sent, Try Again..", Toast.LENGTH_LONG).show();
+        }
 
     }
 
@@ -762,15 +780,14 @@ public class BusMapRoute extends FragmentActivity implements View.OnClickListene
             public void run() {
                 // Calculate progress using interpolator
                 elapsed = SystemClock.uptimeMillis() - start;
-                // Progress is linear in elapsed time: duration is 6000 ms, so after 3000 ms t is
-                // 0.5 and the marker sits halfway between its old position and the new fix. t
-                // passes 1 on the last frame, so the final step can slightly overshoot the target.
-                t = elapsed / (durationInMs);
+                // Time runs linearly over 6000 ms and stops at 1 on the last frame, so the marker
+                // ends exactly on the new fix; the interpolator eases the move in and out.
+                t = Math.min(1f, elapsed / (durationInMs));
                 v = interpolator.getInterpolation(t);
 
                 LatLng currentPosition = new LatLng(
-                        startPosition.latitude * (1 - t) + (finalPosition.getLatitude()) * t,
-                        startPosition.longitude * (1 - t) + (finalPosition.getLongitude()) * t);
+                        startPosition.latitude * (1 - v) + (finalPosition.getLatitude()) * v,
+                        startPosition.longitude * (1 - v) + (finalPosition.getLongitude()) * v);
 
                 myMarker.setPosition(currentPosition);
 
@@ -825,13 +842,11 @@ public class BusMapRoute extends FragmentActivity implements View.OnClickListene
             new HttpRequester1(AppController.getContext(), Const.POST, hashMap, 14, this);
 
         } else {
-            // Without a location no request is sent. The retry toast appears only when a progress
-            // dialog happens to be showing.
+            // Without a location no request is sent, and the driver is asked to try again.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.cancel();
-                Toast.makeText(this, "Try Again..", Toast.LENGTH_SHORT).show();
-
             }
+            Toast.makeText(this, "Try Again..", Toast.LENGTH_SHORT).show();
 
         }
     }

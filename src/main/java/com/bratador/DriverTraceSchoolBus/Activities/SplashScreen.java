@@ -134,9 +134,9 @@ public class SplashScreen extends Activity implements NetworkDialogStatus {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case PERMISSIONS_REQUEST_READ_CONTACTS: {
-                // A single denial fails the whole set. An empty result array leaves this true and
-                // is treated as granted.
-                boolean permisiionGrand = true;
+                // A single denial fails the whole set. An empty result array (an interrupted
+                // request) is treated as refused.
+                boolean permisiionGrand = grantResults.length > 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         permisiionGrand = false;
@@ -179,8 +179,8 @@ public class SplashScreen extends Activity implements NetworkDialogStatus {
     }
 
     /**
-     * Resumes only when the stored state is the BusMapRoute class name. Any other value clears the
-     * state and goes to login.
+     * Resumes only when the stored state is the BusMapRoute class name and a trip runs. Otherwise
+     * the state is cleared and the login screen opens. Either way this screen closes.
      */
     private void navigateToAppState() {
         Class lastState = null;
@@ -193,10 +193,14 @@ public class SplashScreen extends Activity implements NetworkDialogStatus {
                 lastState = DriverLogin.class;
             }
 
-            // If no trip is running, nothing is started and this screen is not finished.
+            // If no trip is running any more, the state is cleared and the login screen opens.
             if (PreferenceHelper.getInstance().isTripRunning()) {
                 startActivity(new Intent(this, lastState));
+            } else {
+                PreferenceHelper.getInstance().setCurrentState("");
+                startActivity(new Intent(this, DriverLogin.class));
             }
+            finish();
         } else {
             PreferenceHelper.getInstance().setCurrentState("");
             startActivity(new Intent(this, DriverLogin.class));

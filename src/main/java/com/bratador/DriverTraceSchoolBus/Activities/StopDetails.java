@@ -82,11 +82,11 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
                     stopTime.add(object.getString("upward_time"));
                 }
             }
-            stopsAdapter = new StopsAdapter(this, stopNamelist, stopAddress, stopTime);
-            stopList.setAdapter(stopsAdapter);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        stopsAdapter = new StopsAdapter(this, stopNamelist, stopAddress, stopTime);
+        stopList.setAdapter(stopsAdapter);
     }
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -189,6 +189,7 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "No response from server", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 3:
@@ -212,6 +213,7 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "No response from server", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -298,6 +300,8 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
         String[] routePointsArrayLng;
         int schedulecount = 0;
         int index = 0;
+        wayPoints.clear();
+        routePoints.clear();
         for (int i = 0; i < routeCoordinates.length(); i++) {
             try {
                 JSONObject object = routeCoordinates.getJSONObject(i);
@@ -311,8 +315,8 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
             }
         }
         // The first two schedule entries hold source and destination, the rest are route points
-        routePointArrayLat = new String[schedule.length() - 2];
-        routePointsArrayLng = new String[schedule.length() - 2];
+        routePointArrayLat = new String[Math.max(0, schedule.length() - 2)];
+        routePointsArrayLng = new String[Math.max(0, schedule.length() - 2)];
         String sourceLat = null, sourceLng = null, destinationLat = null, destinationLng = null;
         for (int i = 0; i < schedule.length(); i++) {
             try {

@@ -44,8 +44,8 @@ public class PickUpListAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // Gives one view type per row, paired with getItemViewType returning the position. A
         // recycled view is then only handed back to the same position, so it keeps its own
-        // checkbox state.
-        return studentAttendances.size();
+        // checkbox state. A ListView needs at least one type, even for an empty list.
+        return Math.max(1, studentAttendances.size());
     }
 
     @Override

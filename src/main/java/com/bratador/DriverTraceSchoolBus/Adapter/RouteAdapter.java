@@ -71,8 +71,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
      */
     Activity context;
     /**
-     * ParseDataAccordingtoValues appends "lat,lng" strings here on every parse, and nothing in
-     * this class clears either list.
+     * ParseDataAccordingtoValues clears both lists, then fills them with "lat,lng" strings.
      */
     ArrayList<String> wayPoints = new ArrayList<String>();
     ArrayList<String> routePoints = new ArrayList<String>();
@@ -340,8 +339,8 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         Log.e("RouteDetails","****"+jsonObject);
-                        // getBoolean throws when "Success" is missing, and the catch below only
-                        // logs, so no message reaches the user.
+                        // getBoolean throws when "Success" is missing; the catch below then shows
+                        // the same message as a refusal.
                         if (jsonObject.getBoolean("Success")) {
                             Commonutils.syncDeviceTime();
                             // On success the trip id comes in "Message". Without that key nothing
@@ -367,6 +366,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
                     } catch (JSONException e) {
                         // JSON error
                         e.printStackTrace();
+                        Toast.makeText(context, "No response from server", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -434,6 +434,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
                 }catch(JSONException e){
                     // JSON error
                     e.printStackTrace();
+                    Toast.makeText(context, "No response from server", Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -552,6 +553,8 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
         String DestLat = null;
         String DestLng = null;
         count = 0;
+        wayPoints.clear();
+        routePoints.clear();
         for (int i = 0; i < routeCoordinates.length(); i++) {
             try {
                 JSONObject object = routeCoordinates.getJSONObject(i);
@@ -565,10 +568,9 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
             }
         }
         // Two entries are set aside for source and destination, so 5 schedule entries leave 3 stop
-        // slots. Fewer than 2 entries give a negative size, which throws
-        // NegativeArraySizeException.
-        String[] routelat = new String[allSchedule.length() - 2];
-        String[] routelng = new String[allSchedule.length() - 2];
+        // slots. Fewer than 2 entries leave none.
+        String[] routelat = new String[Math.max(0, allSchedule.length() - 2)];
+        String[] routelng = new String[Math.max(0, allSchedule.length() - 2)];
         String routeLatlng = "";
         count = 0;
         for (int j = 0; j < allSchedule.length(); j++) {

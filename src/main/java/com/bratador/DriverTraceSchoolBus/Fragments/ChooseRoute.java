@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.bratador.DriverTraceSchoolBus.Adapter.RouteAdapter;
@@ -76,7 +77,8 @@ public class ChooseRoute extends Fragment implements AsyncTaskCompleteListener{
             case 1:
                 Log.e(TAG, "LOGINRESPONSE" + apiResponse);
                 // A reply of length 0 or 1 is ignored. Only code "1" is accepted. A missing
-                // "upwardTrips" or "downwardTrips" key throws before anything is cached.
+                // "upwardTrips" or "downwardTrips" key throws before anything is cached, and is
+                // handled as an error.
                 if (apiResponse != null && apiResponse.length() > 1) {
                     try {
                         JSONObject res = new JSONObject(apiResponse);
@@ -102,6 +104,7 @@ public class ChooseRoute extends Fragment implements AsyncTaskCompleteListener{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onError(serviceCode, new ParseError(e), object); // message, then the cached routes
                     }
                 }
                 break;

@@ -23,6 +23,15 @@ public class LocationUpdateManager {
     }
 
     /**
+     * Removes the listener only if it is still the one held.
+     */
+    public void removeLocationUpdateListener(LocationUpdateListener locationUpdateListener) {
+        if (this.locationUpdateListener == locationUpdateListener) {
+            this.locationUpdateListener = null;
+        }
+    }
+
+    /**
      * Does nothing without a listener or for a null location.
      */
     public void triggerLocationUpdate(Location location){

@@ -30,6 +30,15 @@ public class RoutePathManager {
     public void addRoutePathListener(RoutePathListener routePathListener) {
         this.routePathListener = routePathListener;
     }
+
+    /**
+     * Removes the listener only if it is still the one held.
+     */
+    public void removeRoutePathListener(RoutePathListener routePathListener) {
+        if (this.routePathListener == routePathListener) {
+            this.routePathListener = null;
+        }
+    }
     public void addMarker(String locationName, LatLng latLng,
                           boolean stop, boolean last) {
         if (routePathListener != null) {

@@ -295,9 +295,9 @@ public class RideNotificationProcessor implements AsyncTaskCompleteListener{
                 }
             }
             // the first two entries hold source and destination, the rest are route points
-            String[] latitudeAllData = new String[allSchedular.length() - 2];
+            String[] latitudeAllData = new String[Math.max(0, allSchedular.length() - 2)];
 
-            String[] longitudeAllData = new String[allSchedular.length() - 2];
+            String[] longitudeAllData = new String[Math.max(0, allSchedular.length() - 2)];
             counter = 0;
             String SourceLatitude = null;
             String SourceLongitude = null;

@@ -15,6 +15,7 @@ import com.bratador.DriverTraceSchoolBus.Utils.GeoFenceProcessor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -100,6 +101,24 @@ public class AttendenceTest extends AppTestBase {
         waitFor(screen::isFinishing);
         assertEquals("ST101", BackendServer.state().attendance.get(0).studentId);
         assertEquals("S3", BackendServer.state().attendance.get(0).stopId);
+    }
+
+    @Test
+    public void submitEndsItsWaitWithoutATripOrAStop() throws Exception {
+        startRide("9876543210", "pass123");
+        Attendence noTrip = open(), noStop = open();
+        tick(noTrip, 0);
+        tick(noStop, 0); // ST101
+        PreferenceHelper.getInstance().putTripId(null);
+        noTrip.findViewById(R.id.submitAttendence).performClick();
+        waitFor(() -> "No trip is running".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        PreferenceHelper.getInstance().putTripId("1");
+        dao().deleteStudentAttendance(); // the stored list is gone meanwhile
+        noStop.findViewById(R.id.submitAttendence).performClick();
+        waitFor(noStop::isFinishing);
+        assertEquals("ST101 0", BackendServer.state().attendance.get(0).studentId + " " + BackendServer.state().attendance.get(0).stopId);
     }
 
     @Test

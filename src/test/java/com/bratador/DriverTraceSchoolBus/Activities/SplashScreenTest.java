@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 
 import com.bratador.DriverTraceSchoolBus.AppTestBase;
+import com.bratador.DriverTraceSchoolBus.Container.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +32,24 @@ public class SplashScreenTest extends AppTestBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(DriverLogin.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storedRideScreenReopensOnlyWhileItsTripRuns() {
+        grantAllPermissions();
+        PreferenceHelper.getInstance().setCurrentState(BusMapRoute.class.getName());
+        PreferenceHelper.getInstance().setTripRunning(true);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(BusMapRoute.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        PreferenceHelper.getInstance().setTripRunning(false); // the ride ended meanwhile
+        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(DriverLogin.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertEquals("", PreferenceHelper.getInstance().getLastState());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.bratador.DriverTraceSchoolBus.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -45,7 +46,12 @@ public class StopDetailsTest extends AppTestBase {
     public void startTripStartsTheRideAndOpensTheMap() throws Exception {
         StopDetails details = openDetails();
         shadowOf((LocationManager) details.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ((ViewGroup) details.findViewById(R.id.stopList).getParent()).getChildAt(4).performClick();
+        View startTrip = ((ViewGroup) details.findViewById(R.id.stopList).getParent()).getChildAt(4);
+        PreferenceHelper.getInstance().putUsername("9000000009"); // the backend refuses this driver's ride
+        startTrip.performClick();
+        waitFor(() -> "No response from server".equals(ShadowToast.getTextOfLatestToast()));
+        PreferenceHelper.getInstance().putUsername("9876543210"); // tapped again, it starts
+        startTrip.performClick();
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         Intent ride = shadowOf(details).getNextStartedActivity();
         assertEquals(BusMapRoute.class.getName(), ride.getComponent().getClassName());

@@ -22,6 +22,7 @@ import com.bratador.DriverTraceSchoolBus.RoomDatabase.RDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -90,6 +91,10 @@ public class RouteAdapterTest extends AppTestBase {
     @Test
     public void startStartsTheRideAndOpensTheMap() throws Exception {
         SelectBusDirection select = openTripRow(true);
+        PreferenceHelper.getInstance().putUsername("9000000009"); // the backend refuses this driver's ride
+        tapStart(select);
+        waitFor(() -> "No response from server".equals(ShadowToast.getTextOfLatestToast()));
+        PreferenceHelper.getInstance().putUsername("9876543210"); // tapped again, it starts
         tapStart(select);
         waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
         Intent ride = shadowOf(select).getNextStartedActivity();

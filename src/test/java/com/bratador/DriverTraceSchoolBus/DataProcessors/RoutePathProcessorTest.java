@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.bratador.DriverTraceSchoolBus.Activities.BusMapRoute;
+import com.bratador.DriverTraceSchoolBus.Activities.SplashScreen;
+import com.bratador.DriverTraceSchoolBus.App.AppController;
 import com.bratador.DriverTraceSchoolBus.AppTestBase;
 import com.bratador.DriverTraceSchoolBus.Container.CustomGeofence;
 import com.bratador.DriverTraceSchoolBus.Container.PreferenceHelper;
@@ -20,6 +22,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +30,9 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J6: the ride map draws the route, its stops and saves the stops as geofences. */
@@ -82,6 +88,27 @@ public class RoutePathProcessorTest extends AppTestBase {
                 .putStringArrayListExtra("WAYPOINTSARRAY", new ArrayList<>(Arrays.asList("18.51,73.82", "18.53,73.84")));
         assertEquals(Arrays.asList("18.51,73.82 " + R.mipmap.start, "18.52,73.83 " + R.mipmap.stoppage,
                 "18.53,73.84 " + R.mipmap.destination), describe(mapOf(openRide(intent), 3).getMarkers()));
+    }
+
+    @Test
+    public void withoutARunningTripTheRideScreenStartsNothingAndGoesToSplash() {
+        BusMapRoute ride = Robolectric.buildActivity(BusMapRoute.class).setup().get();
+        assertEquals(SplashScreen.class.getName(), shadowOf(ride).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ride.isFinishing());
+        assertNull(shadowOf(ride).getNextStartedService()); // no location service
+        assertNull(AppController.getInstance().getAttendanceDatabaseUpdateListener());
+    }
+
+    @Test
+    public void aClosedRideScreenLeavesTheRideToTheOpenOne() throws Exception {
+        ActivityController<BusMapRoute> first = startRide("9876543210", "pass123");
+        ActivityController<BusMapRoute> second = Robolectric.buildActivity(BusMapRoute.class, first.getIntent()).setup();
+        first.pause().stop().destroy();
+        assertSame(second.get(), AppController.getInstance().getAttendanceDatabaseUpdateListener());
+        assertSame(second.get(), LocationProcessor.getLocationProcessor().rideListener);
+        second.pause().stop().destroy();
+        assertNull(AppController.getInstance().getAttendanceDatabaseUpdateListener());
+        assertNull(LocationProcessor.getLocationProcessor().rideListener);
     }
 
     /** The ride screen of a running trip from 18.51,73.82 to 18.53,73.84, opened with the intent. */

@@ -49,6 +49,20 @@ public class FcmNotificationServiceTest extends AppTestBase {
     }
 
     @Test
+    public void sosWithoutAFixOrThatFailsAsksToTryAgain() throws Exception {
+        BusMapRoute ride = startRide("9876543210", "pass123").get();
+        ride.findViewById(R.id.sos).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Try Again..".equals(ShadowToast.getTextOfLatestToast()));
+        gpsFix(18.5074, 73.8077, 10, 0);
+        BackendServer.setDown(true);
+        ride.findViewById(R.id.sos).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "SOS not sent, Try Again..".equals(ShadowToast.getTextOfLatestToast()));
+        assertSos(ride, R.drawable.sos, true);
+    }
+
+    @Test
     public void onlyCoolDownsUnderFiveMinutesOldDuringARideCount() {
         PreferenceHelper.getInstance().setSosSent(true);
         PreferenceHelper.getInstance().setTripRunning(true);
