@@ -33,8 +33,7 @@ public class FcmNotificationServiceTest extends AppTestBase {
     public void sosIsSentAndCoolDownPushReenablesIt() throws Exception {
         ActivityController<BusMapRoute> controller = startRide("9876543210", "pass123");
         gpsFix(18.5074, 73.8077, 10, 0);
-        controller.get().findViewById(R.id.sos).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirmSos(controller.get());
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         BackendState.Sos sos = BackendServer.state().sosEvents.get(0);
         assertEquals("9876543210", sos.phone);
@@ -51,13 +50,11 @@ public class FcmNotificationServiceTest extends AppTestBase {
     @Test
     public void sosWithoutAFixOrThatFailsAsksToTryAgain() throws Exception {
         BusMapRoute ride = startRide("9876543210", "pass123").get();
-        ride.findViewById(R.id.sos).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirmSos(ride);
         waitFor(() -> "Try Again..".equals(ShadowToast.getTextOfLatestToast()));
         gpsFix(18.5074, 73.8077, 10, 0);
         BackendServer.setDown(true);
-        ride.findViewById(R.id.sos).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirmSos(ride);
         waitFor(() -> "SOS not sent, Try Again..".equals(ShadowToast.getTextOfLatestToast()));
         assertSos(ride, R.drawable.sos, true);
     }
@@ -75,6 +72,12 @@ public class FcmNotificationServiceTest extends AppTestBase {
         PreferenceHelper.getInstance().setTripRunning(false);
         coolDown(System.currentTimeMillis());
         assertTrue(PreferenceHelper.getInstance().getSosSent());
+    }
+
+    /** The driver taps SOS and confirms it. */
+    private static void confirmSos(BusMapRoute ride) {
+        ride.findViewById(R.id.sos).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private static void coolDown(long sentAt) {
