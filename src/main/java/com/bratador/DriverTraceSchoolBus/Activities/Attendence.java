@@ -293,7 +293,7 @@ public class Attendence extends AppCompatActivity implements AsyncTaskCompleteLi
         Log.i("URLDATA", urlList.toString());
 
         // Request code 4 is passed back in the completion and error callbacks.
-        new HttpRequester(this, (Const.POST), urlList, 4,
+        new HttpRequester(this, Const.POST, urlList, Const.ServiceCode.BOARDEDEMPLOYEELIST,
                 this);
     }
 

@@ -839,7 +839,7 @@ public class BusMapRoute extends FragmentActivity implements View.OnClickListene
             hashMap.put("CurrentLongitude", String.valueOf(mCurrentLocation.getLongitude()));
 
 
-            new HttpRequester1(AppController.getContext(), Const.POST, hashMap, 14, this);
+            new HttpRequester1(AppController.getContext(), Const.POST, hashMap, Const.ServiceCode.SOS_SEND, this);
 
         } else {
             // Without a location no request is sent, and the driver is asked to try again.

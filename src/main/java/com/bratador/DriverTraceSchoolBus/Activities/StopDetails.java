@@ -140,7 +140,7 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
         stringHashMap.put("Route_Id", currentRoute);
         stringHashMap.put("UpwardOrDownward", type);
         Log.i("URLDATA", stringHashMap.toString());
-        new HttpRequester(this, Const.POST, stringHashMap, 2, this);
+        new HttpRequester(this, Const.POST, stringHashMap, Const.ServiceCode.ROUTEDATA, this);
     }
 
     private void getTripId(String username, String currentRoute, String type) {
@@ -151,7 +151,7 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
         stringHashMap.put("Route_Id", currentRoute);
         stringHashMap.put("UpwardOrDownward", type);
         Log.i("URLDATA", stringHashMap.toString());
-        new HttpRequester(this, Const.POST, stringHashMap, 3, this);
+        new HttpRequester(this, Const.POST, stringHashMap, Const.ServiceCode.GETTRIPID, this);
     }
 
     private void GetStudentList(String result) {
@@ -159,7 +159,7 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
         HashMap<String,String> map = new HashMap<>();
         map.put("url","https://transit-api.example/api/tripattendance/"+result);
         Log.e("MyProfile","map"+map);
-        new HttpRequester1(this,Const.GET,map, 10,this);
+        new HttpRequester1(this,Const.GET,map, Const.ServiceCode.GET_STUDENT_BY_SCHEDULE,this);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
         Commonutils.progressdialog_hide(progressDialog);
         Log.e("ROUTEDATARESPONSE", "&&&" + response);
         switch (serviceCode) {
-            case 2:
+            case Const.ServiceCode.ROUTEDATA:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("Result") != null && jsonObject.getString("Result").equalsIgnoreCase("Ok")) {
@@ -192,7 +192,7 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
                     Toast.makeText(this, "No response from server", Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 3:
+            case Const.ServiceCode.GETTRIPID:
                 if (response != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -217,7 +217,7 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
                     }
                 }
                 break;
-            case 10:
+            case Const.ServiceCode.GET_STUDENT_BY_SCHEDULE:
                 Parse parse = new Parse(this);
                 if(parse.isSaveAttendenceData(response)) {
                     Intent intent2 = new Intent(StopDetails.this, BusMapRoute.class);

@@ -201,7 +201,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
         map.put("RouteId", RouteId);
 
         Log.i("URLDATA", map.toString());
-        new HttpRequester(context, Const.POST, map, 15,this);
+        new HttpRequester(context, Const.POST, map, Const.ServiceCode.GETSTUDENTDATA,this);
     }
     private void GetRouteData(String Userphno, String RouteId, String UpwardOrDownward) {
         progressDialog = Commonutils.getProgressDialog(context, context.getResources().getString(R.string.connecting));
@@ -214,7 +214,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
         Log.i("URLDATA", map.toString());
         // Code 2 starts the ride chain: schedule first, then trip id (code 3), then attendance
         // (code 10).
-        new HttpRequester(context, Const.POST, map, 2,this);
+        new HttpRequester(context, Const.POST, map, Const.ServiceCode.ROUTEDATA,this);
     }
 
     private void getTripId(String phno, String routeID, String busType) {
@@ -226,7 +226,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
         map.put("Route_Id", routeID);
         map.put("UpwardOrDownward", busType);
         Log.i("URLDATA", map.toString());
-        new HttpRequester(context, Const.POST, map, 3, this);
+        new HttpRequester(context, Const.POST, map, Const.ServiceCode.GETTRIPID, this);
     }
 
     private void GetStudentList(String TripId) {
@@ -236,7 +236,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
         map.put("url","https://school.example/api/tripattendance/"+TripId);
         Log.e("MyProfile","map"+map);
 
-        new HttpRequester1(context, Const.GET, map, 10,this);
+        new HttpRequester1(context, Const.GET, map, Const.ServiceCode.GET_STUDENT_BY_SCHEDULE,this);
     }
 
     private void setHeaderBasedOnRouteType(final ListHeaderViewHolder itemController){
@@ -334,7 +334,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
         Commonutils.progressdialog_hide(progressDialog);
         Log.e("ROUTEDATARESPONSE","&&&"+response);
         switch(serviceCode){
-            case 3:
+            case Const.ServiceCode.GETTRIPID:
                 if (response != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -371,7 +371,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
                 }
                 break;
 
-            case 10:
+            case Const.ServiceCode.GET_STUDENT_BY_SCHEDULE:
                 if(context!=null){
                     Parse parse = new Parse(context);
                     // The map opens only when Parse accepts the attendance reply. Otherwise the
@@ -403,7 +403,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
 
                break;
 
-            case 15:
+            case Const.ServiceCode.GETSTUDENTDATA:
                 // Stored without any check, and StopDetails opens regardless of what was saved,
                 // once the write has landed: it runs on the same one-thread pool as this task.
                 CustomSharedPreferenceHelper.getInstanceOfPrefHelper().setStudentStops(response);
@@ -420,7 +420,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
                     }
                 });
                 break;
-            case 2:
+            case Const.ServiceCode.ROUTEDATA:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("Result") != null && jsonObject.getString("Result").equalsIgnoreCase("Ok")) {
@@ -452,10 +452,10 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
         connectionDetector = new ConnectionDetector(context);
         // Every code ends in processForError; the cases only group the codes.
         switch (serviceCode) {
-            case 2:
+            case Const.ServiceCode.ROUTEDATA:
                 processForError(error);
                 break;
-            case 15:
+            case Const.ServiceCode.GETSTUDENTDATA:
                 processForError(error);
                 break;
 

@@ -230,14 +230,14 @@ public class LocationProcessor implements AsyncTaskCompleteListener, Stoppagelis
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setLogTime(timestamp());
-        new HttpRequester(AppController.getContext(), Const.POST, map, 4, this, location);
+        new HttpRequester(AppController.getContext(), Const.POST, map, Const.ServiceCode.SENDCURRENTLOCATION, this, location);
     }
 
     @Override
     public void onTaskCompleted(String response, int requestcode, String requestType, String des, Object context) {
         Log.e("LocationUpdates", "&&&" + response);
         switch (requestcode) {
-            case 4:
+            case Const.ServiceCode.SENDCURRENTLOCATION:
                 processLastLocation(response, context);
                 break;
             default:
@@ -248,7 +248,7 @@ public class LocationProcessor implements AsyncTaskCompleteListener, Stoppagelis
     @Override
     public void onError(int requestcode, VolleyError error, Object context) {
         switch (requestcode) {
-            case 4:
+            case Const.ServiceCode.SENDCURRENTLOCATION:
                 processContextObject(context);
                 break;
             default:

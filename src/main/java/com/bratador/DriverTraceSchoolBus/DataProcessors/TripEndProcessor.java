@@ -63,7 +63,7 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
             HashMap<String, String> map = new HashMap<>();
             map.put("url", "https://portal.fleetline.example/api/RideConfirmation/" + PreferenceHelper.getInstance().getRequestId());
             Log.e(TAG, "map" + map);
-            new HttpRequester1(AppController.getContext(), Const.POST, map, 13, this);
+            new HttpRequester1(AppController.getContext(), Const.POST, map, Const.ServiceCode.RIDE_CONFIRMATION, this);
         } else {
             /* Normal End trip */
             RoutePathManager.getRoutePathManager().showProgressBar(AppController.getContext().getResources().getString(R.string.connecting));
@@ -72,7 +72,7 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
             map.put("Route_Id", reactionId);
             map.put("UpwardOrDownward", type);
             map.put("TripId", tripid);
-            new HttpRequester(AppController.getContext(), Const.POST, map, 5, this, null);
+            new HttpRequester(AppController.getContext(), Const.POST, map, Const.ServiceCode.ENDRIDE, this, null);
         }
     }
 
@@ -88,21 +88,21 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
         map.put("UpwardOrDownward", type);
         map.put("TripId", tripId);
         map.put("PhoneNumber", phoneNumber);
-        new HttpRequester(AppController.getContext(), Const.POST, map, 8, this, null);
+        new HttpRequester(AppController.getContext(), Const.POST, map, Const.ServiceCode.ADHOCENDRIDE, this, null);
     }
 
     @Override
     public void onTaskCompleted(String response, int requestCode, String requestType, String des, Object context) {
 
         switch (requestCode) {
-            case 5:
+            case Const.ServiceCode.ENDRIDE:
                 processEndRide(response);
                 PreferenceHelper.getInstance().setSosSent(false);
                 break;
-            case 8:
+            case Const.ServiceCode.ADHOCENDRIDE:
                 processAdhocEndRide(response);
                 break;
-            case 13:
+            case Const.ServiceCode.RIDE_CONFIRMATION:
                 PreferenceHelper.getInstance().putRequestId(null);
                 getTripEndProcessor().endRide(PreferenceHelper.getInstance().getCurrentRouteId(), PreferenceHelper.getInstance().getCurrentBusType(), PreferenceHelper.getInstance().getTripId());
                 break;
@@ -120,13 +120,13 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
   public void onError(int requestcode, VolleyError error, Object context) {
     RoutePathManager.getRoutePathManager().hideProgressBar();
         switch (requestcode) {
-            case 5:
+            case Const.ServiceCode.ENDRIDE:
                 processForError(error);
                 break;
-            case 8:
+            case Const.ServiceCode.ADHOCENDRIDE:
                 processForError(error);
                 break;
-            case 13:
+            case Const.ServiceCode.RIDE_CONFIRMATION:
                 processForError(error);
                 break;
         }

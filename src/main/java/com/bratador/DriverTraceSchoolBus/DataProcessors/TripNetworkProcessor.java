@@ -60,7 +60,7 @@ public class TripNetworkProcessor implements AsyncTaskCompleteListener {
                 Log.e("SUMMARY", jsonSummary);
                 // Request code 7 must match the case in onTaskCompleted that starts the encoded
                 // upload.
-                new HttpRequester(AppController.getContext(), "https://portal.example/api/trippath", Const.POST, 7, jsonSummary, this);
+                new HttpRequester(AppController.getContext(), "https://portal.example/api/trippath", Const.POST, Const.ServiceCode.RIDESUMMARY, jsonSummary, this);
                 isTripSummarySynced = true;
             }
         }
@@ -102,10 +102,10 @@ public class TripNetworkProcessor implements AsyncTaskCompleteListener {
         switch (REQUEST_CODE) {
             // These codes match the ones passed to HttpRequester here: 7 for the path summary and
             // 9 for the encoded summary. Other codes are ignored.
-            case 7:
+            case Const.ServiceCode.RIDESUMMARY:
                 processRideSummary(operationResult, false);
                 break;
-            case 9:
+            case Const.ServiceCode.ENCODED_RIDESUMMARY:
                 processRideSummary(operationResult, true);
                 break;
         }
@@ -179,7 +179,7 @@ public class TripNetworkProcessor implements AsyncTaskCompleteListener {
                 String jsonSummary = gson.toJson(encodedTripSummary);
                 Log.e("SUMMARY", jsonSummary);
                 isEncodedTripSummarySynced = true;
-                new HttpRequester(AppController.getContext(), "https://portal.example/api/trippathpolyline", Const.POST, 9, jsonSummary, this);
+                new HttpRequester(AppController.getContext(), "https://portal.example/api/trippathpolyline", Const.POST, Const.ServiceCode.ENCODED_RIDESUMMARY, jsonSummary, this);
             }
         }
     }

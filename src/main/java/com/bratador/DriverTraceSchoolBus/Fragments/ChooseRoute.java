@@ -67,14 +67,14 @@ public class ChooseRoute extends Fragment implements AsyncTaskCompleteListener{
         urlData.put("password", PreferenceHelper.getInstance().getPassword());
         Log.i(TAG, "URLDATA" + urlData.get("url"));
         // Service code 1 is what routes the reply to case 1 in onTaskCompleted.
-        new HttpRequester(getActivity(), Const.POST, urlData, 1, this);
+        new HttpRequester(getActivity(), Const.POST, urlData, Const.ServiceCode.LOGIN, this);
     }
 
     @Override
     public void onTaskCompleted(String apiResponse, int serviceCode, String url, String nullRes, Object object) {
         Commonutils.progressdialog_hide(progressDialog);
         switch (serviceCode) {
-            case 1:
+            case Const.ServiceCode.LOGIN:
                 Log.e(TAG, "LOGINRESPONSE" + apiResponse);
                 // A reply of length 0 or 1 is ignored. Only code "1" is accepted. A missing
                 // "upwardTrips" or "downwardTrips" key throws before anything is cached, and is

@@ -287,7 +287,7 @@ public class DataSyncManager implements AsyncTaskCompleteListener {
      */
     private void sendLocationUpdates(String params) {
         String url = "https://portal.fleetapp.example/api/AddMultiLocations";
-        new HttpRequester(AppController.getContext(), url, Const.POST, 6, params, this);
+        new HttpRequester(AppController.getContext(), url, Const.POST, Const.ServiceCode.ADDMULTILOCATIONS, params, this);
 
     }
 
@@ -324,7 +324,7 @@ public class DataSyncManager implements AsyncTaskCompleteListener {
     public void onTaskCompleted(String response, int serviceCode, String status, String errorMessage, Object data) {
         switch (serviceCode) {
             // multiple location update request
-            case 6:
+            case Const.ServiceCode.ADDMULTILOCATIONS:
                 processSyncOffline(response);
                 break;
             default:
@@ -338,7 +338,7 @@ public class DataSyncManager implements AsyncTaskCompleteListener {
      */
     @Override
     public void onError(int serviceCode, VolleyError error, Object data) {
-        if (serviceCode == 4) {
+        if (serviceCode == Const.ServiceCode.BOARDEDEMPLOYEELIST) {
             PreferenceHelper.getInstance().setSyncNeeded(true);
         }
     }
@@ -360,7 +360,7 @@ public class DataSyncManager implements AsyncTaskCompleteListener {
         params.put("StopId", stopId);
         params.put("LogTime", logTime);
         Log.i("URLDATA", params.toString());
-        new HttpRequester(AppController.getInstance(), Const.POST, params, 4, this);
+        new HttpRequester(AppController.getInstance(), Const.POST, params, Const.ServiceCode.BOARDEDEMPLOYEELIST, this);
     }
 
 

@@ -82,7 +82,7 @@ public class DataSyncService extends Service implements AsyncTaskCompleteListene
         // As in DataSyncManager: rows stored before this send are deleted once it is acknowledged.
         PreferenceHelper.getInstance().setOfflineLocationStarted();
         // request code 6: bulk offline location upload
-        new HttpRequester(this, "https://tracker.example/api/AddMultiLocations", Const.POST, 6, distanceCalculationData, this);
+        new HttpRequester(this, "https://tracker.example/api/AddMultiLocations", Const.POST, Const.ServiceCode.ADDMULTILOCATIONS, distanceCalculationData, this);
     }
 
     private void printlog(String message) {
@@ -237,7 +237,7 @@ public class DataSyncService extends Service implements AsyncTaskCompleteListene
     public void onTaskCompleted(String response, int requestCode, String mCalledUrl, String mSelectedLanguage, Object flag) {
         printlog("Response " + response);
         switch (requestCode) {
-            case 6: {
+            case Const.ServiceCode.ADDMULTILOCATIONS: {
                 processSyncOffline(response);
             }
             break;

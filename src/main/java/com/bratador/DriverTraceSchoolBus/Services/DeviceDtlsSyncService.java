@@ -131,7 +131,7 @@ public class DeviceDtlsSyncService extends IntentService implements AsyncTaskCom
             // constructor takes a JSONObject body.
             JSONObject jsonObject = new JSONObject(jsonString);
             // request code 11: driver login info upload
-            new HttpRequester(getApplicationContext(), Const.POST, "https://tracker.example/api/DriverLogin/", jsonObject, 11, this);
+            new HttpRequester(getApplicationContext(), Const.POST, "https://tracker.example/api/DriverLogin/", jsonObject, Const.ServiceCode.PUSH_DEVICE_DETAILS, this);
 
         } catch (JSONException e) {
             e.printStackTrace();
