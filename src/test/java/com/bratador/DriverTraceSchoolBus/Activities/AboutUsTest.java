@@ -15,7 +15,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: About Us shows the app's version; the company name opens the web page. */
+/** About Us shows the app's version; the company name opens the web page. */
 public class AboutUsTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: manual attendance, ticked students posted to tripattendance and marked present. */
+/** Manual attendance, ticked students posted to tripattendance and marked present. */
 public class AttendenceTest extends AppTestBase {
 
     private static StudentAttendanceDao dao() {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the driver logs in with phone number and password. */
+/** The driver logs in with phone number and password. */
 public class DriverLoginTest extends AppTestBase {
 
     private static DriverLogin typeAndLogin(String phone, String password) {

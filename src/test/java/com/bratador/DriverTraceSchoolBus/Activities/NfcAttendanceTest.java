@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: a student's card read by the phone marks the student present. */
+/** A student's card read by the phone marks the student present. */
 public class NfcAttendanceTest extends AppTestBase {
 
     /** The ride screen's Attendance, "NFC", once a GPS fix has given it the bus position. */

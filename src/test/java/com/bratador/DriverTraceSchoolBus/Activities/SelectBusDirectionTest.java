@@ -19,7 +19,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: choose a direction, list the driver's routes, expand and collapse one; offline, the cached list. */
+/** Choose a direction, list the driver's routes, expand and collapse one; offline, the cached list. */
 public class SelectBusDirectionTest extends AppTestBase {
 
     private static String text(RecyclerView list, int row, int id) {

@@ -16,7 +16,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the language chosen in Settings is stored, the screens open in it, and Settings shows it again. */
+/** The language chosen in Settings is stored, the screens open in it, and Settings shows it again. */
 public class SettingsActivityTest extends AppTestBase {
 
     @Test

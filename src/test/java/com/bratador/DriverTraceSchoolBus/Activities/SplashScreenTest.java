@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher's permission gate and connectivity check, then the login screen. */
+/** The launcher's permission gate and connectivity check, then the login screen. */
 public class SplashScreenTest extends AppTestBase {
 
     @Test

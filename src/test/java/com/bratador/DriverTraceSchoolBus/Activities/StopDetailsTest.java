@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: a route's stop details; J5 from there: the details screen's start button. */
+/** A route's stop details, and from there the details screen's start button. */
 public class StopDetailsTest extends AppTestBase {
 
     @Test

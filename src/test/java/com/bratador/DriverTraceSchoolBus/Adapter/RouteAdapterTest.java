@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Expanding and collapsing a header moves exactly its own trip rows, and tells the list where.
- * J5: Start on a route's trip row starts the ride on the backend and opens the ride map.
+ * Start on a route's trip row starts the ride on the backend and opens the ride map.
  */
 public class RouteAdapterTest extends AppTestBase {
 

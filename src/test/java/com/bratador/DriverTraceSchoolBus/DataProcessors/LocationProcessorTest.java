@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 live tracking and J8 add stoppage: GPS fixes through LocationService, LocationUpdates and this processor. */
+/** Live tracking and add stoppage: GPS fixes through LocationService, LocationUpdates and this processor. */
 public class LocationProcessorTest extends AppTestBase {
     private static final double LAT = 18.5074, LNG = 73.8077, STEP_10M = 0.00009;
     private final BackendState backend = BackendServer.state();

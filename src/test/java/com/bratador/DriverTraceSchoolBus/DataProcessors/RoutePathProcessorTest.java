@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the ride map draws the route, its stops and saves the stops as geofences. */
+/** The ride map draws the route, its stops and saves the stops as geofences. */
 public class RoutePathProcessorTest extends AppTestBase {
 
     @Test

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: ending a ride from the ride screen. */
+/** Ending a ride from the ride screen. */
 public class TripEndProcessorTest extends AppTestBase {
 
     @Test

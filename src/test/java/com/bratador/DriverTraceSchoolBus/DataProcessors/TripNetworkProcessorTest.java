@@ -11,7 +11,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J13: how the encoded path summary lists the points' times and accuracies. */
+/** How the encoded path summary lists the points' times and accuracies. */
 public class TripNetworkProcessorTest extends AppTestBase {
 
     private static Location point(String time, String accuracy) {

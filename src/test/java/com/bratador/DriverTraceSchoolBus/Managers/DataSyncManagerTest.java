@@ -27,7 +27,7 @@ import backend.BackendState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14 rules: one upload per earlier trip under its own ids, rows deleted only once acknowledged. */
+/** Sync rules: one upload per earlier trip under its own ids, rows deleted only once acknowledged. */
 public class DataSyncManagerTest extends AppTestBase {
     private final RDatabase db = RDatabase.getDatabase(AppController.getContext());
     private final OfflineDataDao offline = db.getOfflineDataDao();

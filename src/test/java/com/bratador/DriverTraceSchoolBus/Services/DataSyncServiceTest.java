@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: points stored while the backend was down reach it later, under their own trip. */
+/** Points stored while the backend was down reach it later, under their own trip. */
 public class DataSyncServiceTest extends AppTestBase {
     private final OfflineDataDao offline = RDatabase.getDatabase(AppController.getContext()).getOfflineDataDao();
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: a refreshed push token is stored and the device details sent once the driver has logged in. */
+/** A refreshed push token is stored and the device details sent once the driver has logged in. */
 public class FCMRegistrationServiceTest extends AppTestBase {
 
     /** Firebase refreshes the token by starting the service; the phone then runs the service it starts. */

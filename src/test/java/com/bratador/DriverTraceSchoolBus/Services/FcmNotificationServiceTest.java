@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: SOS from the ride screen, and the "SOS CoolDown" push that re-enables it. */
+/** SOS from the ride screen, and the "SOS CoolDown" push that re-enables it. */
 public class FcmNotificationServiceTest extends AppTestBase {
 
     @Test

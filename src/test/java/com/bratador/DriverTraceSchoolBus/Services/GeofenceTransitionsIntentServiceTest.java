@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the bus entering a stop's circle marks that stop's students arrived and opens attendance. */
+/** The bus entering a stop's circle marks that stop's students arrived and opens attendance. */
 public class GeofenceTransitionsIntentServiceTest extends AppTestBase {
 
     /** Runs the geofence service on the event the stand-in sent it. */

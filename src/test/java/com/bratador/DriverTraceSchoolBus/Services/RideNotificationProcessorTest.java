@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: rides started and ended by push message. */
+/** Rides started and ended by push message. */
 public class RideNotificationProcessorTest extends AppTestBase {
 
     /** Firebase delivers a data push by starting the messaging service with its keys. */

@@ -10,7 +10,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 
-/** The server clock that NFC attendance (J11) and push ages (J15) use: device time plus the synced difference. */
+/** The server clock that NFC attendance and push ages use: device time plus the synced difference. */
 public class TimeUtilsTest extends AppTestBase {
 
     @Test
