@@ -328,15 +328,15 @@ public class PreferenceHelper {
      * Stores the current time as text in the timestamp() format.
      */
     public void setOfflineLocationStarted() {
-        Editor sharedPreferences = getPreferenceInstance().edit();
-        sharedPreferences.putString("OfflineLocationStarted", timestamp());
-        sharedPreferences.apply();
+        Editor editor = getPreferenceInstance().edit();
+        editor.putString("OfflineLocationStarted", timestamp());
+        editor.apply();
     }
 
     public void setLastCacheClear() {
-        Editor sharedPreferences = getPreferenceInstance().edit();
-        sharedPreferences.putLong("lastClearCache", System.currentTimeMillis());
-        sharedPreferences.apply();
+        Editor editor = getPreferenceInstance().edit();
+        editor.putLong("lastClearCache", System.currentTimeMillis());
+        editor.apply();
     }
 
     public long getLastCacheClear() {

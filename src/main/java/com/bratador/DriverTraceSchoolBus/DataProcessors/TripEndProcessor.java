@@ -53,11 +53,11 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
     /**
      * Ends the trip; a pending request is confirmed first.
      *
-     * @param reactionId id of the route
+     * @param routeId id of the route
      * @param type       bus type
      * @param tripid     id of trip
      */
-    public void endRide(String reactionId, String type, String tripid) {
+    public void endRide(String routeId, String type, String tripid) {
         /* Confirm the pending request */
         if (!Commonutils.isNullString(PreferenceHelper.getInstance().getRequestId())) {
             HashMap<String, String> map = new HashMap<>();
@@ -69,7 +69,7 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
             RoutePathManager.getRoutePathManager().showProgressBar(AppController.getContext().getResources().getString(R.string.connecting));
             HashMap<String, String> map = new HashMap<>();
             map.put("url", "https://portal.fleetline.example/api/EndRide");
-            map.put("Route_Id", reactionId);
+            map.put("Route_Id", routeId);
             map.put("UpwardOrDownward", type);
             map.put("TripId", tripid);
             new HttpRequester(AppController.getContext(), Const.POST, map, Const.ServiceCode.ENDRIDE, this, null);
@@ -80,11 +80,11 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
     /**
      * API call for adhoc end ride
      */
-    private void adHocEndRide(String reactionId, String type, String tripId, String phoneNumber) {
+    private void adHocEndRide(String routeId, String type, String tripId, String phoneNumber) {
         RoutePathManager.getRoutePathManager().showProgressBar(AppController.getContext().getResources().getString(R.string.connecting));
         HashMap<String, String> map = new HashMap<>();
         map.put("url", "https://portal.fleetline.example/api/endridev2");
-        map.put("Route_Id", reactionId);
+        map.put("Route_Id", routeId);
         map.put("UpwardOrDownward", type);
         map.put("TripId", tripId);
         map.put("PhoneNumber", phoneNumber);
@@ -242,7 +242,7 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
         Needle.onBackgroundThread().execute(new Runnable() {
             @Override
             public void run() {
-                TripNetworkProcessor.getTripEndProcessor().syncTripDetails(tripId);
+                TripNetworkProcessor.getTripNetworkProcessor().syncTripDetails(tripId);
             }
         });
         isEnded = true;

@@ -40,7 +40,7 @@ public class TripNetworkProcessor implements AsyncTaskCompleteListener {
     /**
      * Lazily created single instance, so the replies to both uploads reach the same listener.
      */
-    public static TripNetworkProcessor getTripEndProcessor() {
+    public static TripNetworkProcessor getTripNetworkProcessor() {
         if (tripNetworkProcessor == null)
             tripNetworkProcessor = new TripNetworkProcessor();
         return tripNetworkProcessor;
@@ -97,9 +97,9 @@ public class TripNetworkProcessor implements AsyncTaskCompleteListener {
     }
 
     @Override
-    public void onTaskCompleted(String operationResult, int REQUEST_CODE, String subscribeOption, String subscribeType, Object context) {
+    public void onTaskCompleted(String operationResult, int requestCode, String requestType, String url, Object context) {
         // A synced trip path triggers the encoded upload; a synced encoded path clears local trip data
-        switch (REQUEST_CODE) {
+        switch (requestCode) {
             // These codes match the ones passed to HttpRequester here: 7 for the path summary and
             // 9 for the encoded summary. Other codes are ignored.
             case Const.ServiceCode.RIDESUMMARY:
@@ -115,7 +115,7 @@ public class TripNetworkProcessor implements AsyncTaskCompleteListener {
      * On failure nothing is deleted, so the trip's path and stops stay stored locally.
      */
     @Override
-    public void onError(int REQUEST_CODE, VolleyError error, Object context) {
+    public void onError(int requestCode, VolleyError error, Object context) {
 
     }
 

@@ -23,10 +23,10 @@ public class RouteInformationDatabase {
      * Runs on the calling thread and copies only the schedule and coordinates of each row. Returns
      * an empty list when nothing matches.
      */
-    public ArrayList<RouteData> getRouteDeatils(String tripId, String tripDirection) {
+    public ArrayList<RouteData> getRouteDeatils(String routeId, String tripDirection) {
         ArrayList<RouteData> routeInformationList = new ArrayList<RouteData>();
 
-        ArrayList<RouteInformation> routeInformationArrayList = (ArrayList<RouteInformation>)RDatabase.getDatabase(AppController.getContext()).getRouteInformationDao().getRouteDetails(tripId,tripDirection);
+        ArrayList<RouteInformation> routeInformationArrayList = (ArrayList<RouteInformation>)RDatabase.getDatabase(AppController.getContext()).getRouteInformationDao().getRouteDetails(routeId,tripDirection);
         for (int i = 0; i < routeInformationArrayList.size(); i++) {
             RouteData routeData = new RouteData();
             routeData.setAllSchedule(routeInformationArrayList.get(i).getAllSchedule());

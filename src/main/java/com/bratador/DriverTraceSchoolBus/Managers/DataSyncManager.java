@@ -274,7 +274,7 @@ public class DataSyncManager implements AsyncTaskCompleteListener {
     private void processPendingPathSummary(ArrayList<TripIdTuple> pendingPathTripData) {
         String pendingTripId = pendingPathTripData.size() > 0 ? pendingPathTripData.get(0).getTripId() : null;
         if (ValidationUtils.isValidStringForNumber(pendingTripId) && pendingTripId != null) {
-            TripNetworkProcessor.getTripEndProcessor().syncTripDetails(pendingTripId);
+            TripNetworkProcessor.getTripNetworkProcessor().syncTripDetails(pendingTripId);
         }
     }
 

@@ -31,12 +31,12 @@ public class Parse {
         preferenceHelper = new PreferenceHelper(context);
     }
 
-    public boolean isSuccessWithStoreId(String name){
-        if(TextUtils.isEmpty(name)){
+    public boolean isSuccessWithStoreId(String response){
+        if(TextUtils.isEmpty(response)){
 
         }else{
             try {
-                JSONObject object = new JSONObject(name);
+                JSONObject object = new JSONObject(response);
                 String errorValue = object.getString("code");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -49,18 +49,18 @@ public class Parse {
      * Returns true only when every student in the response was saved; an empty or unsuccessful
      * response gives 0 == 0 and returns true.
      */
-    public boolean isSaveAttendenceData(String name){
+    public boolean isSaveAttendenceData(String response){
         // clear old employee list data before saving the new list
         if(context == null)
             context = activity;
         AttendenceDatabase attendenceDatabase = new AttendenceDatabase(context);
         attendenceDatabase.clearEmployeeListData();
 
-        Log.e("parse","Main Response&&&"+name);
+        Log.e("parse","Main Response&&&"+response);
         JSONArray jsonArray;
 
         try {
-            JSONObject jsonObject1 = new JSONObject(name);
+            JSONObject jsonObject1 = new JSONObject(response);
             String errorValue = null;
             // A missing "Success" key or a false value gives an empty array, so nothing is
             // inserted.
@@ -74,7 +74,7 @@ public class Parse {
             {
                 jsonArray = new JSONArray();
             }
-            long x=0;
+            long savedStudentCount=0;
             int totalStudentSize =0;
             for (int k = 0; k < jsonArray.length(); k++) {
                 JSONObject object = jsonArray.optJSONObject(k);
@@ -116,10 +116,10 @@ public class Parse {
                     attendance.setIsSyncNeed(0);
                     // A positive return counts as one saved row.
                     long s = RDatabase.getDatabase(AppController.getContext()).getStudentAttendanceDao().saveStudentAttendance(attendance);
-                    if(s>0)x=x+1l;
+                    if(s>0)savedStudentCount=savedStudentCount+1l;
                 }
             }
-            if(totalStudentSize == x)
+            if(totalStudentSize == savedStudentCount)
                 return true;
         } catch (JSONException e) {
             // Rows inserted before the exception stay in the table, and the method returns false.

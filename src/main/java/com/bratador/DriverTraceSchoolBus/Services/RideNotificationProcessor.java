@@ -41,8 +41,8 @@ public class RideNotificationProcessor implements AsyncTaskCompleteListener{
     private static final int TOGGLE_TRIP_STATUS = 12;
     private static final int RIDE_CONFIRMATION = 13;
 
-    private ArrayList<String> Wayld = new ArrayList<>();
-    private ArrayList<String> ld = new ArrayList<>();
+    private ArrayList<String> wayPoints = new ArrayList<>();
+    private ArrayList<String> routePoints = new ArrayList<>();
 
     public RideNotificationProcessor(Context context, String notification_message, String notification_title, String notification_time, String request_id, String notification_type){
         this.context = context;
@@ -237,18 +237,18 @@ public class RideNotificationProcessor implements AsyncTaskCompleteListener{
                 if(notification_type.equalsIgnoreCase("EndRide")){
                     endRideById(routeId,direction);
                 }else{
-                    CustomSharedPreferenceHelper.getInstanceOfPrefHelper().saveRouteLatLng(ld);
-                    CustomSharedPreferenceHelper.getInstanceOfPrefHelper().setWayPoints(Wayld);
+                    CustomSharedPreferenceHelper.getInstanceOfPrefHelper().saveRouteLatLng(routePoints);
+                    CustomSharedPreferenceHelper.getInstanceOfPrefHelper().setWayPoints(wayPoints);
                     PreferenceHelper.getInstance().setCurrentState(BusMapRoute.class.getName());
 
                     PreferenceHelper.getInstance().setTripRunning(true);
                     //Start Ride
-                    Intent ifj = new Intent(context, BusMapRoute.class);
-                    ifj.putExtra("ROUTEPOINTS", ld);
-                    ifj.putExtra("WAYPOINTSARRAY", Wayld);
-                    ifj.putExtra("CurrentRouteName", "");
-                    ifj.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(ifj);
+                    Intent intent = new Intent(context, BusMapRoute.class);
+                    intent.putExtra("ROUTEPOINTS", routePoints);
+                    intent.putExtra("WAYPOINTSARRAY", wayPoints);
+                    intent.putExtra("CurrentRouteName", "");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(intent);
                 }
                 }
                 break;
@@ -287,8 +287,8 @@ public class RideNotificationProcessor implements AsyncTaskCompleteListener{
 
                     latitude[counter] = innerServiceObject.getString("Latitude");
                     longitude[counter] = innerServiceObject.getString("Longitude");
-                    String wayPoints = latitude[counter] + "," + longitude[counter];
-                    Wayld.add(wayPoints);
+                    String wayPoint = latitude[counter] + "," + longitude[counter];
+                    wayPoints.add(wayPoint);
                     counter++;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -320,7 +320,7 @@ public class RideNotificationProcessor implements AsyncTaskCompleteListener{
                         latitudeAllData[counter] = innerServiceObject.getString("Latitude");
                         longitudeAllData[counter] = innerServiceObject.getString("Longitude");
                         String routePoint = latitudeAllData[counter] + "," + longitudeAllData[counter];
-                        ld.add(routePoint);
+                        routePoints.add(routePoint);
                         counter++;
                     }
                 } catch (JSONException e) {

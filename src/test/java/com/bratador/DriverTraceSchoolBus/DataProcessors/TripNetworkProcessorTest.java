@@ -23,7 +23,7 @@ public class TripNetworkProcessorTest extends AppTestBase {
 
     @Test
     public void timesAndAccuraciesAreJoinedInPathOrder() {
-        TripNetworkProcessor processor = TripNetworkProcessor.getTripEndProcessor();
+        TripNetworkProcessor processor = TripNetworkProcessor.getTripNetworkProcessor();
         ArrayList<Location> path = new ArrayList<>(Arrays.asList(point("10:00:01", "5.0"),
                 point("10:00:06", null), point("10:00:11", "12.5")));
         assertEquals("10:00:01,10:00:06,10:00:11", processor.getLogTimeString(path));
