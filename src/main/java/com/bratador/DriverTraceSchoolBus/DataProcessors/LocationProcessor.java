@@ -199,7 +199,7 @@ public class LocationProcessor implements AsyncTaskCompleteListener, Stoppagelis
             currentTimeMillis = currentTimeMillis + timeDiff;
             date = new Date(currentTimeMillis);
         } else {
-            instance.setTimeZone((TimeZone.getTimeZone("UTC")));
+            instance.setTimeZone(TimeZone.getTimeZone("UTC"));
             currentTimeMillis = instance.getTime().getTime();
             instance.setTimeInMillis(currentTimeMillis + timeDiff);
             instance.setTimeZone(TimeZone.getTimeZone("IST"));
@@ -215,16 +215,16 @@ public class LocationProcessor implements AsyncTaskCompleteListener, Stoppagelis
      * @param routeId   Id of current route
      * @param latitude  latitude value
      * @param longitude longitude value
-     * @param raction   bus type
+     * @param busType   bus type
      * @param speed     speed in km/h
      */
-    private void sendLocationUpdates(String routeId, double latitude, double longitude, String raction, String speed) {
+    private void sendLocationUpdates(String routeId, double latitude, double longitude, String busType, String speed) {
         HashMap<String, String> map = new HashMap<>();
         map.put("url", "https://portal.fleetline.example/api/AddCurrentLocation");
         map.put("Route_Id", routeId);
         map.put("CurrentLatitude", "" + latitude);
         map.put("CurrentLongitude", "" + longitude);
-        map.put("UpwardOrDownward", "" + raction);
+        map.put("UpwardOrDownward", "" + busType);
         map.put("currentSpeed", speed);
         com.bratador.DriverTraceSchoolBus.Container.Location location = new com.bratador.DriverTraceSchoolBus.Container.Location();
         location.setLatitude(latitude);
