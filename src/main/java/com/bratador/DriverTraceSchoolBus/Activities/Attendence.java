@@ -139,7 +139,7 @@ public class Attendence extends AppCompatActivity implements AsyncTaskCompleteLi
     protected void attachBaseContext(Context newBase) {
         // On API levels above 25, the context is wrapped with the saved language, falling back to
         // "en".
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (!Commonutils.isNullString(PreferenceHelper.getInstance().getLanguage())) {
                 super.attachBaseContext(Commonutils.wrap(newBase, PreferenceHelper.getInstance().getLanguage()));
             } else {
@@ -222,7 +222,7 @@ public class Attendence extends AppCompatActivity implements AsyncTaskCompleteLi
             return;
         }
 
-        PreferenceHelper preferenceHelper = new PreferenceHelper((getApplicationContext()));
+        PreferenceHelper preferenceHelper = new PreferenceHelper(getApplicationContext());
 
         // Without both a saved trip id and route id, nothing is sent.
         if (preferenceHelper.getCurrentTripId() == null || preferenceHelper.getCurrentRouteId() == null) {

@@ -521,7 +521,7 @@ public class BusMapRoute extends FragmentActivity implements View.OnClickListene
         Commonutils.progressdialog_hide(progressDialog);
         // 14 is the request code passed with the SOS request in sendSosToServer. Other tasks only
         // hide the progress dialog.
-        if (task == 14) {
+        if (task == Const.ServiceCode.SOS_SEND) {
 
 
 
@@ -539,7 +539,7 @@ public class BusMapRoute extends FragmentActivity implements View.OnClickListene
     @Override
     public void onError(int task, VolleyError error, Object data) {
         Commonutils.progressdialog_hide(progressDialog);
-        if (task == 14) {
+        if (task == Const.ServiceCode.SOS_SEND) {
             Toast.makeText(this, "SOS not sent, Try Again..", Toast.LENGTH_LONG).show();
         }
 
@@ -782,12 +782,12 @@ public class BusMapRoute extends FragmentActivity implements View.OnClickListene
                 elapsed = SystemClock.uptimeMillis() - start;
                 // Time runs linearly over 6000 ms and stops at 1 on the last frame, so the marker
                 // ends exactly on the new fix; the interpolator eases the move in and out.
-                t = Math.min(1f, elapsed / (durationInMs));
+                t = Math.min(1f, elapsed / durationInMs);
                 v = interpolator.getInterpolation(t);
 
                 LatLng currentPosition = new LatLng(
-                        startPosition.latitude * (1 - v) + (finalPosition.getLatitude()) * v,
-                        startPosition.longitude * (1 - v) + (finalPosition.getLongitude()) * v);
+                        startPosition.latitude * (1 - v) + finalPosition.getLatitude() * v,
+                        startPosition.longitude * (1 - v) + finalPosition.getLongitude() * v);
 
                 myMarker.setPosition(currentPosition);
 

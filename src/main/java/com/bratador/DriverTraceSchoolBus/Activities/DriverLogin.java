@@ -53,7 +53,7 @@ public class DriverLogin extends AppCompatActivity implements AsyncTaskCompleteL
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (!Commonutils.isNullString(PreferenceHelper.getInstance().getLanguage())) {
                 super.attachBaseContext(Commonutils.wrap(newBase, PreferenceHelper.getInstance().getLanguage()));
             } else {

@@ -56,7 +56,7 @@ public class NfcAttendance extends AppCompatActivity implements AsyncTaskComplet
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (!Commonutils.isNullString(PreferenceHelper.getInstance().getLanguage())) {
                 super.attachBaseContext(Commonutils.wrap(newBase, PreferenceHelper.getInstance().getLanguage()));
             } else {
@@ -72,7 +72,7 @@ public class NfcAttendance extends AppCompatActivity implements AsyncTaskComplet
         super.onResume();
         if (nfcAdapter != null) {
             Intent intent = new Intent(this, NfcAttendance.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
         }
     }

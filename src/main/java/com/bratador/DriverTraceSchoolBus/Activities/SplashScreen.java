@@ -44,7 +44,7 @@ public class SplashScreen extends Activity implements NetworkDialogStatus {
         NetworkDialogManager.getNetworkDialogManager().addNetworkDialogManager(SplashScreen.this);
         // Runtime permission checks exist only from API 23. Older devices go straight to the
         // connectivity check.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED))
                     || (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                     || (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)

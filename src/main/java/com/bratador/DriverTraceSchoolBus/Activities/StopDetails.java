@@ -90,7 +90,7 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
     }
     @Override
     protected void attachBaseContext(Context newBase) {
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (!Commonutils.isNullString(PreferenceHelper.getInstance().getLanguage())) {
                 super.attachBaseContext(Commonutils.wrap(newBase, PreferenceHelper.getInstance().getLanguage()));
 
@@ -239,7 +239,7 @@ public class StopDetails extends AppCompatActivity implements AsyncTaskCompleteL
     public void onError(int serviceCode, VolleyError error,Object obj) {
         Commonutils.progressdialog_hide(progressDialog);
         connectionDetector = new ConnectionDetector(this);
-        if (serviceCode != 2) {
+        if (serviceCode != Const.ServiceCode.ROUTEDATA) {
             if (ConnectionDetector.isInternetDataAvailable()) {
                 getDataFromLocalDb1(PreferenceHelper.getInstance().getCurrentRouteId(), PreferenceHelper.getInstance().getCurrentBusType());
             } else {

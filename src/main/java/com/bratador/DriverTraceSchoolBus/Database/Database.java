@@ -98,7 +98,7 @@ public class Database {
         String tripId = preferenceHelper.getCurrentTripId();
         String routeId = preferenceHelper.getCurrentRouteId();
         long previous = preferenceHelper.getLastUpdateTime();
-        long difference = (System.currentTimeMillis() - previous);
+        long difference = System.currentTimeMillis() - previous;
         if (tripId != null && routeId != null && previous != 0) {
             OfflineData data = new OfflineData();
             data.setLatitude(Double.parseDouble(latitude));

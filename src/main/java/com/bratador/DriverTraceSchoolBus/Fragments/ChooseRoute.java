@@ -224,9 +224,9 @@ public class ChooseRoute extends Fragment implements AsyncTaskCompleteListener{
         if (routeModels != null && routeModels.size() > 0) {
             for (RouteModel model : routeModels) {
                 // type 0 is the parent row, type 1 its hidden child row
-                item = new RouteAdapter.Item(0, model);
+                item = new RouteAdapter.Item(RouteAdapter.HEADER, model);
                 item.invisibleChildren = new ArrayList<>();
-                item.invisibleChildren.add(new RouteAdapter.Item(1, model));
+                item.invisibleChildren.add(new RouteAdapter.Item(RouteAdapter.CHILD, model));
                 items.add(item);
             }
         }

@@ -120,7 +120,7 @@ public class KalmanFilterUtils {
                 location.setLatitude(latlng_2d[0]);
                 location.setLongitude(latlng_2d[1]);
                 // setElapsedRealtimeNanos exists only from API 17.
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     location.setElapsedRealtimeNanos(SystemClock
                             .elapsedRealtimeNanos());
                 }

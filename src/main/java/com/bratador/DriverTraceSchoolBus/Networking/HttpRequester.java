@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -45,7 +46,7 @@ public class HttpRequester {
             this.contextObject = object;
 
             // Const.GET maps to Volley's GET (0), and any other method value becomes POST (1).
-            int methodType = method == Const.GET ? 0 : 1;
+            int methodType = method == Const.GET ? Request.Method.GET : Request.Method.POST;
 
             // The map must hold the target under "url". A null map throws here.
             String url = map.get("url");
@@ -53,10 +54,10 @@ public class HttpRequester {
         // Removing "url" keeps it out of the posted form fields. This changes the caller's own
         // map.
         map.remove("url");
-            if (methodType == 1) {
+            if (methodType == Request.Method.POST) {
                 // The object passed here comes back unchanged in both callbacks, so the caller can
                 // pair a response with its request.
-                volley_requester(methodType, url, map == null ? null : map, object);
+                volley_requester(methodType, url, map, object);
             } else {
                 // On the GET path the response must be a JSON object, and the callbacks receive
                 // null instead of the object.
@@ -71,7 +72,7 @@ public class HttpRequester {
         this.map = map;
         this.servicecode = servicecode;
 
-        int methodType = method == Const.GET? 0:1;
+        int methodType = method == Const.GET? Request.Method.GET : Request.Method.POST;
 
         // jsonParms is sent as a JSON body, and the reply must also be a JSON object.
         volley_jsonrequester(methodType, url, jsonParms);
@@ -84,16 +85,16 @@ public class HttpRequester {
         this.map = map;
         this.servicecode = servicecode;
 
-        int methodType = method == Const.GET? 0:1;
+        int methodType = method == Const.GET? Request.Method.GET : Request.Method.POST;
 
         String url = map.get("url");
 
         map.remove("url");
-        if(methodType==1)
+        if(methodType==Request.Method.POST)
         {
             // db and bustype are handed back only on a successful POST. The GET path passes null
             // for both.
-            volley_requester(methodType, url,map == null ? null : map
+            volley_requester(methodType, url,map
                     ,db,bustype);
         }else {
             volley_requester(url, null);

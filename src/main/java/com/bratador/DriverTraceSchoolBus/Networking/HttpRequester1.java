@@ -6,6 +6,7 @@ import android.content.Context;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -42,16 +43,16 @@ public class HttpRequester1{
 		this.servicecode = servicecode;
 
 		// 0 is Volley's GET and 1 its POST, so any method other than Const.GET posts.
-		int methodType = method == Const.GET? 0:1;
+		int methodType = method == Const.GET? Request.Method.GET : Request.Method.POST;
 
         // The map must contain "url". That entry is removed from the caller's map before the rest
         // is sent as form fields.
         String url = map.get("url");
 
         map.remove("url");
-        if(methodType==1)
+        if(methodType==Request.Method.POST)
         {
-            volley_requester(methodType, url,map == null ? null : map);
+            volley_requester(methodType, url,map);
 
         }else {
             volley_requester(url);

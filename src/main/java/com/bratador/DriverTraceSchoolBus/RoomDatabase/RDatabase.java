@@ -8,6 +8,7 @@ import android.arch.persistence.room.migration.Migration;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.bratador.DriverTraceSchoolBus.RoomDatabase.Constants.DBConst;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.DaoInterfaces.CustomSharedPreferenceDao;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.DaoInterfaces.GeoFenceLocationRecordDao;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.DaoInterfaces.OfflineDataDao;
@@ -29,7 +30,7 @@ import com.bratador.DriverTraceSchoolBus.RoomDatabase.Entity.StudentAttendance;
  * Raising the version needs a migration path from every installed version. No destructive fallback
  * is set, so Room fails to open the database otherwise.
  */
-@Database(entities = {GeoFenceLocationRecord.class, OfflineData.class, RouteInformation.class, RoutePath.class, RouteStops.class,StudentAttendance.class, CustomSharedPreference.class, Rfid.class}, version = 6 , exportSchema = false)
+@Database(entities = {GeoFenceLocationRecord.class, OfflineData.class, RouteInformation.class, RoutePath.class, RouteStops.class,StudentAttendance.class, CustomSharedPreference.class, Rfid.class}, version = DBConst.DatabaseFeeder.DB_VERSION , exportSchema = false)
 public abstract class RDatabase extends RoomDatabase {
 
     public abstract GeoFenceLocationRecordDao getGeoFenceLocationRecordDao();

@@ -77,7 +77,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                     // when the list is empty.
                     if (transition == Geofence.GEOFENCE_TRANSITION_ENTER) {
                         Log.i(TAG, "Inside transition service For enter");
-                        if ((!(Commonutils.isNull(triggeredFenceList)))) {
+                        if (!Commonutils.isNull(triggeredFenceList)) {
                             if (!triggeredFenceList.isEmpty()) {
                                 GeoFenceProcessor.getGeoFenceProcessor().onGeofenceEnter(triggeredFenceList);
                             }

@@ -117,7 +117,7 @@ public class GeofenceController {
                 // used when adding, and every geofence registered through it is dropped.
                 Intent intent = new Intent(AppController.getContext(), GeofenceTransitionsIntentService.class);
                 // also remove geofences registered with the transitions service pending intent
-                geoFencePendingIntent = PendingIntent.getService(AppController.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                geoFencePendingIntent = PendingIntent.getService(AppController.getContext(), GEOFENCE_REQ_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mGeofencingClient.removeGeofences(geoFencePendingIntent).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -291,7 +291,7 @@ public class GeofenceController {
         // Every add reuses the same request code and intent, so all stop geofences report through
         // one shared PendingIntent.
         Intent intent = new Intent(AppController.getContext(), GeofenceTransitionsIntentService.class);
-        geoFencePendingIntent = PendingIntent.getService(AppController.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        geoFencePendingIntent = PendingIntent.getService(AppController.getContext(), GEOFENCE_REQ_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return geoFencePendingIntent;
     }
 

@@ -33,12 +33,12 @@ public class CustomSharedPreferenceHelper {
         sharedPreference.setValue(value);
         Needle.onBackgroundThread()
                 .withThreadPoolSize(1)
-                .execute((new Runnable() {
+                .execute(new Runnable() {
                     @Override
                     public void run() {
                         RDatabase.getDatabase(AppController.getContext()).getCustomSharedPreferenceDao().savePreference(sharedPreference);
                     }
-                }));
+                });
     }
 
     /**
@@ -47,12 +47,12 @@ public class CustomSharedPreferenceHelper {
     private  void updateKey(final String key, final String  value){
         Needle.onBackgroundThread()
                 .withThreadPoolSize(1)
-                .execute((new Runnable() {
+                .execute(new Runnable() {
                     @Override
                     public void run() {
                         RDatabase.getDatabase(AppController.getContext()).getCustomSharedPreferenceDao().update(key, value);
                     }
-                }));
+                });
     }
 
     /**
