@@ -35,7 +35,7 @@ public interface StudentAttendanceDao {
     int updateSyncNeeded(String studentId);
 
     @Query("Update student_attendence set AttendanceType=:attendtype where studentId=:studentId")
-    int updateStudentType(String studentId,String attendtype);
+    int updateStudentType(String attendtype,String studentId);
 
     @Query("Update student_attendence set isPresentAbsent=1 where studentId=:studentId")
     int updateIsPresent(String studentId);
