@@ -115,7 +115,7 @@ public class Database {
                 }
 
                 @Override
-                public void onSuccess(long nextLocation) {
+                public void onSuccess(long rowId) {
 
                 }
             }, data);
@@ -123,18 +123,18 @@ public class Database {
     }
 
     /**
-     * The value the DAO returns for the insert is passed to onSuccess as nextLocation.
+     * The value the DAO returns for the insert is passed to onSuccess as rowId.
      */
     private void saveOfflineData(final SaveOfflineDataNotifier saveOfflineDataNotifier, final OfflineData offlineData) {
 
         Needle.onBackgroundThread().withThreadPoolSize(1).execute(new Runnable() {
             @Override
             public void run() {
-                final long count = RDatabase.getDatabase(AppController.getContext()).getOfflineDataDao().saveOfflineData(offlineData);
+                final long rowId = RDatabase.getDatabase(AppController.getContext()).getOfflineDataDao().saveOfflineData(offlineData);
                 Needle.onMainThread().execute(new Runnable() {
                     @Override
                     public void run() {
-                        saveOfflineDataNotifier.onSuccess(count);
+                        saveOfflineDataNotifier.onSuccess(rowId);
                     }
                 });
             }
@@ -184,7 +184,7 @@ public class Database {
     }
 
     interface SaveOfflineDataNotifier {
-        public void onSuccess(long nextLocation);
+        public void onSuccess(long rowId);
 
         public void onError();
     }

@@ -108,7 +108,6 @@ public class HttpRequester {
         this.activity = activity;
         this.asyncTaskCompleteListener = taskCompleteListener;
         this.servicecode = servicecode;
-        int methodType = Const.GET;
 
         jsonobjectRequest(path, jsonObject);
     }

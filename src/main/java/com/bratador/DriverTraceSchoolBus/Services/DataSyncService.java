@@ -92,9 +92,9 @@ public class DataSyncService extends Service implements AsyncTaskCompleteListene
     private void syncOfflineLocation() {
         printlog("Sync Running Trip Offline location");
         Database database = new Database(AppController.getContext());
-        String getTripId = PreferenceHelper.getInstance().getTripId();
+        String tripId = PreferenceHelper.getInstance().getTripId();
         // Without a trip id the running trip can't be queried, so fall back to older pending data.
-        if (getTripId != null) {
+        if (tripId != null) {
             database.fetchOfflineDataUsingTripId(new Database.OfflineDataNotifier() {
                 @Override
                 public void onSuccess(ArrayList<OfflineData> list) {
@@ -105,7 +105,7 @@ public class DataSyncService extends Service implements AsyncTaskCompleteListene
                 public void onError() {
 
                 }
-            }, getTripId);
+            }, tripId);
         } else {
             printlog("Trip ID not availabe");
             syncPendingOfflineLocationUpdates();
