@@ -19,8 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.NoConnectionError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.bratador.DriverTraceSchoolBus.Activities.BusMapRoute;
 import com.bratador.DriverTraceSchoolBus.Activities.StopDetails;
@@ -487,22 +485,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>i
     private void processForError(VolleyError error){
         // The offline check comes first, so with no network its message wins over the Volley error
         // type.
-        if(!ConnectionDetector.isInternetDataAvailable())
-        {
-            Commonutils.showtoast("No network connection.Please check your internet", AppController.getContext());
-        }
-        else {
-            if(error instanceof NoConnectionError){
-                Commonutils.showtoast("Please use active internet connection and try again...", AppController.getContext());
-            }
-            else if(error instanceof TimeoutError){
-                Commonutils.showtoast("Unable to process,Please try again...", AppController.getContext());
-            }
-            else{
-                Commonutils.showtoast("Something went wrong,"+error.getMessage(),AppController.getContext());
-            }
-        }
-
+        Commonutils.showNetworkError(error);
     }
 
     /**

@@ -5,8 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.NoConnectionError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.bratador.DriverTraceSchoolBus.Activities.SelectBusDirection;
 import com.bratador.DriverTraceSchoolBus.App.AppController;
@@ -19,7 +17,6 @@ import com.bratador.DriverTraceSchoolBus.Networking.HttpRequester;
 import com.bratador.DriverTraceSchoolBus.Networking.HttpRequester1;
 import com.bratador.DriverTraceSchoolBus.R;
 import com.bratador.DriverTraceSchoolBus.Utils.Commonutils;
-import com.bratador.DriverTraceSchoolBus.Utils.ConnectionDetector;
 import com.bratador.DriverTraceSchoolBus.Utils.Const;
 
 import java.util.HashMap;
@@ -134,16 +131,7 @@ public class TripEndProcessor implements AsyncTaskCompleteListener {
 
 
     private void processForError(VolleyError error) {
-
-        if (!ConnectionDetector.isInternetDataAvailable()) {
-            Commonutils.showtoast("No network connection.Please check your internet", AppController.getContext());
-        } else if (error instanceof NoConnectionError) {
-            Commonutils.showtoast("Please use active internet connection and try again...", AppController.getContext());
-        } else if (error instanceof TimeoutError) {
-            Commonutils.showtoast("Unable to process,Please try again...", AppController.getContext());
-        } else {
-            Commonutils.showtoast("Something went wrong," + error.getMessage(), AppController.getContext());
-        }
+        Commonutils.showNetworkError(error);
     }
 
     /**

@@ -10,12 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.bratador.DriverTraceSchoolBus.Adapter.RouteAdapter;
-import com.bratador.DriverTraceSchoolBus.App.AppController;
 import com.bratador.DriverTraceSchoolBus.Container.PreferenceHelper;
 import com.bratador.DriverTraceSchoolBus.Interfaces.AsyncTaskCompleteListener;
 import com.bratador.DriverTraceSchoolBus.Model.RouteModel;
@@ -23,7 +20,6 @@ import com.bratador.DriverTraceSchoolBus.Networking.HttpRequester;
 import com.bratador.DriverTraceSchoolBus.R;
 import com.bratador.DriverTraceSchoolBus.RoomDatabase.CustomSharedPreference.CustomSharedPreferenceHelper;
 import com.bratador.DriverTraceSchoolBus.Utils.Commonutils;
-import com.bratador.DriverTraceSchoolBus.Utils.ConnectionDetector;
 import com.bratador.DriverTraceSchoolBus.Utils.Const;
 
 import java.util.ArrayList;
@@ -140,15 +136,7 @@ public class ChooseRoute extends Fragment implements AsyncTaskCompleteListener{
     private void processForError(VolleyError volleyError) {
         // Device connectivity is checked first, so the offline message wins over any Volley error
         // type.
-        if (!ConnectionDetector.isInternetDataAvailable()) {
-            Commonutils.showtoast("No network connection.Please check your internet", AppController.getContext());
-        } else if (volleyError instanceof NoConnectionError) {
-            Commonutils.showtoast("Please use active internet connection and try again...", AppController.getContext());
-        } else if (volleyError instanceof TimeoutError) {
-            Commonutils.showtoast("Unable to process,Please try again...", AppController.getContext());
-        } else {
-            Commonutils.showtoast("Something went wrong," + volleyError.getMessage(), AppController.getContext());
-        }
+        Commonutils.showNetworkError(volleyError);
     }
 
     /**
